@@ -1,0 +1,49 @@
+// Stand-in for Brigadier: a node matching one fixed word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.RedirectModifier;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.StringRange;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect, RedirectModifier<S> modifier, boolean forks) {
+        super(command, requirement, redirect, modifier, forks);
+        this.literal = literal;
+    }
+
+    public String getLiteral() { return literal; }
+    public String getName() { return literal; }
+    public String getUsageText() { return literal; }
+
+    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        if (reader.canRead(literal.length()) && reader.getString().startsWith(literal, start)) {
+            int end = start + literal.length();
+            reader.setCursor(end);
+            if (!reader.canRead() || reader.peek() == ' ') {
+                contextBuilder.withNode(this, StringRange.between(start, end));
+                return;
+            }
+            reader.setCursor(start);
+        }
+        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
+    }
+
+    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        return literal.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase()) ? builder.suggest(literal).buildFuture() : Suggestions.empty();
+    }
+
+    @Override
+    public String toString() { return "<literal " + literal + ">"; }
+}

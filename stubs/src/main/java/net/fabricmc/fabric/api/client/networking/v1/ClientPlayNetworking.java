@@ -1,0 +1,84 @@
+// Stand-in for the Fabric API: client-side play payloads, bound to the one local connection Main opens.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public final class ClientPlayNetworking {
+    private static final Logger LOG = LoggerFactory.getLogger("ClientPlayNetworking");
+    private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+    private static @Nullable ServerGamePacketListenerImpl connection;
+
+    private ClientPlayNetworking() {}
+
+    public static <T extends CustomPacketPayload> boolean registerGlobalReceiver(CustomPacketPayload.Type<T> type,
+                                                                                PlayPayloadHandler<T> handler) {
+        if (!PayloadTypeRegistry.clientboundPlay().has(type.id()))
+            throw new IllegalArgumentException("Cannot register handler: no clientbound payload type " + type.id());
+        return RECEIVERS.putIfAbsent(type.id(), handler) == null;
+    }
+
+    public static void send(CustomPacketPayload payload) {
+        if (connection == null) throw new IllegalStateException("Cannot send packets when not in game!");
+        connection.sendToServer(payload);
+    }
+
+    public static boolean canSend(CustomPacketPayload.Type<?> type) {
+        return connection != null && PayloadTypeRegistry.serverboundPlay().has(type.id());
+    }
+
+    // Stand-in extras for Main: the local connection, and the client tick's packet handling.
+    public static void connect(@Nullable ServerGamePacketListenerImpl local) {
+        connection = local;
+    }
+
+    public static @Nullable ServerGamePacketListenerImpl connection() {
+        return connection;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static void handleIncoming(Minecraft client) {
+        if (connection == null) return;
+        ServerGamePacketListenerImpl.Packet p;
+        while (connection != null && (p = connection.pollForClient()) != null) {
+            try {
+                CustomPacketPayload payload = PayloadTypeRegistry.clientboundPlay().decode(p.type(), p.data());
+                var handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(p.type());
+                if (handler == null) LOG.warn("No client receiver for payload {}", p.type());
+                else handler.receive(payload, new Ctx(client, client.player));
+            } catch (RuntimeException e) {
+                LOG.error("Error handling payload {} on the client", p.type(), e);
+            }
+        }
+    }
+
+    @FunctionalInterface
+    public interface PlayPayloadHandler<T extends CustomPacketPayload> {
+        void receive(T payload, Context context);
+    }
+
+    public interface Context {
+        Minecraft client();
+
+        Player player();
+
+        PacketSender responseSender();
+    }
+
+    private record Ctx(Minecraft client, Player player) implements Context {
+        @Override
+        public PacketSender responseSender() {
+            return ClientPlayNetworking::send;
+        }
+    }
+}

@@ -1,0 +1,117 @@
+// Stand-in for Minecraft: a multi-line text box; the console's `type` word sets its whole text.
+package net.minecraft.client.gui.components;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.network.chat.Component;
+
+public class MultiLineEditBox extends AbstractWidget {
+    private final Font font;
+    private final Component placeholder;
+    private final boolean showBackground;
+    private String value = "";
+    private int characterLimit = Integer.MAX_VALUE;
+    private int scroll;
+
+    protected MultiLineEditBox(Font font, int x, int y, int w, int h, Component placeholder, Component message, boolean showBackground) {
+        super(x, y, w, h, message);
+        this.font = font;
+        this.placeholder = placeholder;
+        this.showBackground = showBackground;
+    }
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    /** Text past the character limit is cut off, as the box refuses it. */
+    public void setValue(String text) {
+        value = text.length() > characterLimit ? text.substring(0, characterLimit) : text;
+        scroll = 0;
+    }
+
+    public void setCharacterLimit(int limit) {
+        if (limit < 0) throw new IllegalArgumentException("Character limit cannot be negative");
+        characterLimit = limit;
+        setValue(value);
+    }
+
+    public int getCharacterLimit() {
+        return characterLimit;
+    }
+
+    /** The value as shown: each line wrapped to the inner width. */
+    List<String> shownLines() {
+        List<String> out = new ArrayList<>();
+        for (String line : value.split("\n", -1)) out.addAll(font.wrapPlain(line, width - 8));
+        return out;
+    }
+
+    @Override
+    public boolean mouseScrolled(double mx, double my, double scrollX, double scrollY) {
+        int max = Math.max(0, shownLines().size() * font.lineHeight + 8 - height);
+        scroll = Math.max(0, Math.min(max, scroll - (int) (scrollY * font.lineHeight * 2)));
+        return true;
+    }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (!isFocused()) return false;
+        if (event.key() == 259 && !value.isEmpty()) { // Backspace
+            value = value.substring(0, value.offsetByCodePoints(value.length(), -1));
+            return true;
+        }
+        if ((event.key() == 257 || event.key() == 335) && value.length() < characterLimit) { // Enter
+            value += "\n";
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+        if (showBackground) {
+            g.fill(x, y, x + width, y + height, 0xFF000000);
+            g.outline(x, y, width, height, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
+        }
+        g.enableScissor(x + 1, y + 1, x + width - 1, y + height - 1);
+        if (value.isEmpty() && !isFocused()) {
+            g.text(font, placeholder, x + 4, y + 4, 0xFF808080, false);
+        } else {
+            int ly = y + 4 - scroll;
+            List<String> lines = shownLines();
+            for (String line : lines) {
+                g.text(font, line, x + 4, ly, 0xFFE0E0E0, false);
+                ly += font.lineHeight;
+            }
+            if (isFocused()) { // the cursor sits at the end of the text
+                int cx = x + 4 + font.width(lines.get(lines.size() - 1));
+                g.fill(cx, ly - font.lineHeight - 1, cx + 1, ly, 0xFFD0D0D0);
+            }
+        }
+        g.disableScissor();
+    }
+
+    public static final class Builder {
+        private int x, y;
+        private boolean showBackground = true;
+        private Component placeholder = Component.empty();
+
+        public Builder setX(int x) { this.x = x; return this; }
+        public Builder setY(int y) { this.y = y; return this; }
+        public Builder setShowBackground(boolean show) { this.showBackground = show; return this; }
+        public Builder setPlaceholder(Component placeholder) { this.placeholder = placeholder; return this; }
+
+        public MultiLineEditBox build(Font font, int width, int height, Component message) {
+            return new MultiLineEditBox(font, x, y, width, height, placeholder, message, showBackground);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: the GUI render pipelines the mod names.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+public final class RenderPipelines {
+    private RenderPipelines() {}
+
+    public static final RenderPipeline GUI = new RenderPipeline("gui");
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
+}

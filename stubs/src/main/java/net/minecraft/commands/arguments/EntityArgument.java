@@ -1,0 +1,123 @@
+// Stand-in for Minecraft: the player argument: a name or a selector (@s, @p, @a, @r) with the game's errors.
+package net.minecraft.commands.arguments;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.SharedSuggestionProvider;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
+    public static final SimpleCommandExceptionType NO_PLAYERS_FOUND =
+            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.entity.notfound.player", "No player was found"));
+    public static final SimpleCommandExceptionType ERROR_NOT_SINGLE_PLAYER =
+            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.player.toomany", "Only one player is allowed, but the provided selector allows more than one"));
+    public static final SimpleCommandExceptionType ERROR_ONLY_PLAYERS_ALLOWED =
+            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.player.entities", "Only players may be affected by this command, but the provided selector includes entities"));
+    public static final SimpleCommandExceptionType ERROR_SELECTORS_NOT_ALLOWED =
+            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.entity.selector.not_allowed", "Selector not allowed"));
+    public static final SimpleCommandExceptionType ERROR_INVALID_NAME =
+            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.entity.invalid", "Invalid name or UUID"));
+    public static final DynamicCommandExceptionType ERROR_UNKNOWN_SELECTOR =
+            new DynamicCommandExceptionType(t -> Component.translatableWithFallback("argument.entity.selector.unknown", "Unknown selector type '%s'", t));
+
+    private final boolean single;
+
+    private EntityArgument(boolean single) {
+        this.single = single;
+    }
+
+    public static EntityArgument players() {
+        return new EntityArgument(false);
+    }
+
+    public static EntityArgument player() {
+        return new EntityArgument(true);
+    }
+
+    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
+        List<ServerPlayer> found = c.getArgument(name, Selector.class).find(c.getSource());
+        if (found.isEmpty()) throw NO_PLAYERS_FOUND.create();
+        return found;
+    }
+
+    public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
+        List<ServerPlayer> found = c.getArgument(name, Selector.class).find(c.getSource());
+        if (found.isEmpty()) throw NO_PLAYERS_FOUND.create();
+        if (found.size() > 1) throw ERROR_NOT_SINGLE_PLAYER.create();
+        return found.get(0);
+    }
+
+    @Override
+    public Selector parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        if (reader.canRead() && reader.peek() == '@') {
+            reader.skip();
+            if (!reader.canRead()) throw ERROR_UNKNOWN_SELECTOR.createWithContext(reader, "");
+            char kind = reader.read();
+            if ("spare".indexOf(kind) < 0) {
+                reader.setCursor(start);
+                throw ERROR_UNKNOWN_SELECTOR.createWithContext(reader, "@" + kind);
+            }
+            if (kind == 'e') {
+                reader.setCursor(start);
+                throw ERROR_ONLY_PLAYERS_ALLOWED.createWithContext(reader);
+            }
+            if (single && kind == 'a') {
+                reader.setCursor(start);
+                throw ERROR_NOT_SINGLE_PLAYER.createWithContext(reader);
+            }
+            return new Selector(kind, null);
+        }
+        while (reader.canRead() && reader.peek() != ' ') reader.skip();
+        String name = reader.getString().substring(start, reader.getCursor());
+        if (name.isEmpty()) throw ERROR_INVALID_NAME.createWithContext(reader);
+        return new Selector('n', name);
+    }
+
+    @Override
+    public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        List<String> options = new ArrayList<>();
+        if (context.getSource() instanceof SharedSuggestionProvider s) {
+            options.addAll(s.getOnlinePlayerNames());
+            if (!(s instanceof CommandSourceStack c) || c.hasPermission(2))
+                options.addAll(single ? List.of("@p", "@r", "@s") : List.of("@a", "@p", "@r", "@s"));
+        }
+        return SharedSuggestionProvider.suggest(options, builder);
+    }
+
+    /** kind: 's', 'p', 'a', 'r', or 'n' for a plain player name. */
+    public record Selector(char kind, String name) {
+        public List<ServerPlayer> find(CommandSourceStack source) throws CommandSyntaxException {
+            // Selectors need op level 2, as in the game.
+            if (kind != 'n' && !source.hasPermission(2)) throw ERROR_SELECTORS_NOT_ALLOWED.create();
+            List<ServerPlayer> all = source.getServer().getPlayerList().getPlayers();
+            switch (kind) {
+                case 's':
+                    return source.getEntity() instanceof ServerPlayer p ? List.of(p) : List.of();
+                case 'a':
+                    return List.copyOf(all);
+                case 'r':
+                    return all.isEmpty() ? List.of() : List.of(all.get(source.getLevel().getRandom().nextInt(all.size())));
+                case 'p':
+                    return all.stream().filter(p -> p.level() == source.getLevel())
+                            .min(Comparator.comparingDouble(p -> p.distanceToSqr(source.getPosition()))).map(List::of).orElse(List.of());
+                default:
+                    ServerPlayer p = source.getServer().getPlayerList().getPlayerByName(name);
+                    return p == null ? List.of() : List.of(p);
+            }
+        }
+    }
+}

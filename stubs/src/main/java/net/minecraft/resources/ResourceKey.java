@@ -1,0 +1,39 @@
+// Stand-in for Minecraft: a registry entry key (registry id + element id), interned like the game's.
+package net.minecraft.resources;
+
+import java.util.Optional;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import net.minecraft.core.Registry;
+
+public final class ResourceKey<T> {
+    private static final ConcurrentMap<String, ResourceKey<?>> VALUES = new ConcurrentHashMap<>();
+    private final Identifier registryName;
+    private final Identifier identifier;
+
+    private ResourceKey(Identifier registryName, Identifier identifier) {
+        this.registryName = registryName;
+        this.identifier = identifier;
+    }
+
+    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) { return create(registry.identifier, id); }
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) { return create(Registry.ROOT_REGISTRY_NAME, id); }
+
+    @SuppressWarnings("unchecked")
+    private static <T> ResourceKey<T> create(Identifier registry, Identifier id) {
+        return (ResourceKey<T>) VALUES.computeIfAbsent(registry + " / " + id, k -> new ResourceKey<>(registry, id));
+    }
+
+    public Identifier identifier() { return identifier; }
+    public Identifier registry() { return registryName; }
+    public <E> ResourceKey<Registry<E>> registryKey() { return createRegistryKey(registryName); }
+    public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.identifier()); }
+
+    @SuppressWarnings("unchecked")
+    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
+        return isFor(registry) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
+    }
+
+    @Override
+    public String toString() { return "ResourceKey[" + registryName + " / " + identifier + "]"; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft: the outcome of using an item or block.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS,
+    SUCCESS_SERVER,
+    CONSUME,
+    FAIL,
+    PASS;
+
+    public boolean consumesAction() {
+        return this == SUCCESS || this == SUCCESS_SERVER || this == CONSUME;
+    }
+}

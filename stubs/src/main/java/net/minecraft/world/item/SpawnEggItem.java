@@ -1,0 +1,28 @@
+// Stand-in for Minecraft: a spawn egg item, looked up by its entity type.
+package net.minecraft.world.item;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+import net.minecraft.world.entity.EntityType;
+import org.jetbrains.annotations.Nullable;
+
+public class SpawnEggItem extends Item {
+    private static final Map<EntityType<?>, SpawnEggItem> BY_ID = new HashMap<>();
+    private final EntityType<?> type;
+
+    public SpawnEggItem(EntityType<?> type, Properties properties) {
+        super(properties);
+        this.type = type;
+        BY_ID.put(type, this);
+    }
+
+    public EntityType<?> getType() {
+        return type;
+    }
+
+    public static Optional<SpawnEggItem> byId(@Nullable EntityType<?> type) {
+        Items.bootstrapped(); // the eggs exist once Items is loaded
+        return Optional.ofNullable(BY_ID.get(type));
+    }
+}

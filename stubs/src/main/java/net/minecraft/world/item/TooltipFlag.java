@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: whether tooltips show advanced (F3+H) details.
+package net.minecraft.world.item;
+
+public interface TooltipFlag {
+    TooltipFlag NORMAL = () -> false;
+    TooltipFlag ADVANCED = () -> true;
+
+    boolean isAdvanced();
+}

@@ -1,0 +1,107 @@
+// Stand-in for Minecraft: a level's saved data, read from <data folder>/<id path>.dat when first asked for
+// and written back (gzip NBT {data, DataVersion}) when dirty.
+package net.minecraft.world.level.storage;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtOps;
+import net.minecraft.nbt.Tag;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
+import org.jetbrains.annotations.Nullable;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class DimensionDataStorage {
+    private static final Logger LOG = LoggerFactory.getLogger("DimensionDataStorage");
+    private static final int DATA_VERSION = 4671;
+
+    private final Path dataFolder;
+    private final HolderLookup.Provider registries;
+    private final Map<Identifier, SavedData> cache = new LinkedHashMap<>();
+    private final Map<Identifier, SavedDataType<?>> types = new LinkedHashMap<>();
+
+    public DimensionDataStorage(Path dataFolder, HolderLookup.Provider registries) {
+        this.dataFolder = dataFolder;
+        this.registries = registries;
+    }
+
+    private Path file(Identifier id) {
+        return dataFolder.resolve(id.getPath() + ".dat");
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends SavedData> @Nullable T get(SavedDataType<T> type) {
+        SavedData d = cache.get(type.id());
+        if (d == null && !cache.containsKey(type.id())) {
+            d = read(type);
+            if (d != null) put(type, d);
+        }
+        return (T) d;
+    }
+
+    public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
+        T d = get(type);
+        if (d == null) {
+            d = type.constructor().get();
+            put(type, d);
+        }
+        return d;
+    }
+
+    public <T extends SavedData> void set(SavedDataType<T> type, T data) {
+        put(type, data);
+        data.setDirty();
+    }
+
+    private void put(SavedDataType<?> type, SavedData data) {
+        cache.put(type.id(), data);
+        types.put(type.id(), type);
+    }
+
+    private <T extends SavedData> @Nullable T read(SavedDataType<T> type) {
+        Path f = file(type.id());
+        if (!Files.exists(f)) return null;
+        try (InputStream in = Files.newInputStream(f)) {
+            CompoundTag root = NbtIo.readCompressed(in, NbtAccounter.unlimitedHeap());
+            Tag data = root.getCompoundOrEmpty("data");
+            return type.codec().parse(registries.createSerializationContext(NbtOps.INSTANCE), data)
+                    .resultOrPartial(e -> LOG.error("Failed to parse saved data {}: {}", type.id(), e)).orElse(null);
+        } catch (Exception e) {
+            LOG.error("Could not load saved data {} from {}", type.id(), f, e);
+            return null;
+        }
+    }
+
+    /** Writes every dirty entry; called on server stop (and autosave). */
+    @SuppressWarnings("unchecked")
+    public void saveAll() {
+        cache.forEach((id, data) -> {
+            if (!data.isDirty()) return;
+            var type = (SavedDataType<SavedData>) types.get(id);
+            Path f = file(id);
+            try {
+                Tag tag = type.codec().encodeStart(registries.createSerializationContext(NbtOps.INSTANCE), data).getOrThrow();
+                CompoundTag root = new CompoundTag();
+                root.put("data", tag);
+                root.putInt("DataVersion", DATA_VERSION);
+                Files.createDirectories(f.getParent());
+                try (OutputStream out = Files.newOutputStream(f)) {
+                    NbtIo.writeCompressed(root, out);
+                }
+                data.setDirty(false);
+            } catch (Exception e) {
+                LOG.error("Could not save saved data {} to {}", id, f, e);
+            }
+        });
+    }
+}
