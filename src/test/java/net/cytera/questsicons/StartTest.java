@@ -51,11 +51,12 @@ class StartTest {
         assertNotNull(ClientQuests.book);
         assertEquals(QuestServer.get().book.questCount(), ClientQuests.book.questCount());
         assertEquals("Dev", ClientQuests.progress.teamName);
-        assertEquals(1, game.localPlayer().getInventory().countItem(ModItems.QUEST_BOOK));
+        assertTrue(QuestServer.get().team(game.localPlayer()).gotBook.contains(game.localPlayer().getUUID()));
 
         TestGame.run("join Alex");
         ServerPlayer alex = game.player("Alex");
         assertEquals(1, alex.getInventory().countItem(ModItems.QUEST_BOOK));
+        assertEquals(ModItems.QUEST_BOOK, alex.getInventory().getItem(0).getItem());
     }
 
     @Test

@@ -200,6 +200,10 @@ public final class QuestCommands {
         // it. The playerTeam entry it writes is then replaced so the player points at the target
         // team.
         leave(qs, p, current);
+        // The solo team that leave made is dropped, so the player is saved in one team only, and
+        // the book the player was given is recorded on the target team instead.
+        TeamData solo = qs.data().teams.remove(qs.data().playerTeam.get(p.getUUID()));
+        if (solo != null) target.gotBook.addAll(solo.gotBook);
         target.invites.remove(p.getUUID());
         target.members.add(p.getUUID());
         target.memberNames.put(p.getUUID(), p.getGameProfile().name());

@@ -2,26 +2,18 @@
 package net.minecraft.advancements;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import org.jetbrains.annotations.Nullable;
 
 public class AdvancementProgress {
     private final Map<String, CriterionProgress> criteria = new LinkedHashMap<>();
-    private final List<List<String>> requirements;
 
     public AdvancementProgress(Advancement advancement) {
         for (String c : advancement.criteria().keySet()) criteria.put(c, new CriterionProgress());
-        this.requirements = advancement.requirements();
     }
 
     public boolean isDone() {
-        return !requirements.isEmpty() && requirements.stream().allMatch(any -> any.stream().anyMatch(this::done));
-    }
-
-    private boolean done(String criterion) {
-        CriterionProgress p = criteria.get(criterion);
-        return p != null && p.isDone();
+        return !criteria.isEmpty() && criteria.values().stream().allMatch(CriterionProgress::isDone);
     }
 
     public @Nullable CriterionProgress getCriterion(String criterion) {

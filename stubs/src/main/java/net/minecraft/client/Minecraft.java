@@ -25,8 +25,11 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -234,24 +237,35 @@ public class Minecraft {
     public boolean handleWord(String word, String[] args) {
         try {
             switch (word) {
-                case "key" -> pressKey(args[0]);
-                case "inventory", "creative" -> {
+                case "key" -> pressKey(arg(args, 0));
+                case "inventory" -> {
                     if (player == null) LOGGER.warn("Not in a world");
-                    else gui.setScreen(word.equals("creative") ? new CreativeModeInventoryScreen(player) : new InventoryScreen(player));
+                    else gui.setScreen(new InventoryScreen(player));
                 }
-                case "click" -> click(num(args[0]), num(args[1]), args.length > 2 ? Integer.parseInt(args[2]) : 0);
-                case "drag" -> drag(num(args[0]), num(args[1]), num(args[2]), num(args[3]));
-                case "scroll" -> scroll(num(args[0]), num(args[1]), num(args[2]));
-                case "move" -> moveMouse(num(args[0]), num(args[1]));
+                case "creative" -> { // optional tab id, e.g. questsicons:questsicons
+                    if (player == null) {
+                        LOGGER.warn("Not in a world");
+                        return true;
+                    }
+                    CreativeModeInventoryScreen s = new CreativeModeInventoryScreen(player);
+                    gui.setScreen(s);
+                    CreativeModeTab tab = args.length > 0 ? BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(args[0])) : null;
+                    if (tab != null && s.tabs().contains(tab)) s.selectTab(tab);
+                    else if (args.length > 0) LOGGER.warn("No creative tab {} with items", args[0]);
+                }
+                case "click" -> click(num(args, 0), num(args, 1), args.length > 2 ? (int) num(args, 2) : 0);
+                case "drag" -> drag(num(args, 0), num(args, 1), num(args, 2), num(args, 3));
+                case "scroll" -> scroll(num(args, 0), num(args, 1), num(args, 2));
+                case "move" -> moveMouse(num(args, 0), num(args, 1));
                 case "type" -> type(String.join(" ", args).replace("\\n", "\n"));
-                case "shift" -> setShiftDown(args[0].toLowerCase(Locale.ROOT).equals("on"));
-                case "shot" -> shot(new File(String.join(" ", args)));
+                case "shift" -> setShiftDown(arg(args, 0).toLowerCase(Locale.ROOT).equals("on"));
+                case "shot" -> shot(new File(arg(args, 0).isBlank() ? "" : String.join(" ", args)));
                 default -> {
                     return false;
                 }
             }
-        } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
-            LOGGER.warn("Usage: key <mapping|code> | inventory | creative | click <x> <y> [button] | drag <x1> <y1> <x2> <y2>"
+        } catch (Usage e) {
+            LOGGER.warn("Usage: key <mapping|code> | inventory | creative [tab] | click <x> <y> [button] | drag <x1> <y1> <x2> <y2>"
                     + " | scroll <x> <y> <amount> | move <x> <y> | type <text> | shift on|off | shot <file.png>");
         } catch (IOException e) {
             LOGGER.warn("Could not save the frame: {}", e.toString());
@@ -259,7 +273,18 @@ public class Minecraft {
         return true;
     }
 
-    private static double num(String s) {
-        return Double.parseDouble(s);
+    private static final class Usage extends RuntimeException {}
+
+    private static String arg(String[] args, int i) {
+        if (i >= args.length) throw new Usage();
+        return args[i];
+    }
+
+    private static double num(String[] args, int i) {
+        try {
+            return Double.parseDouble(arg(args, i));
+        } catch (NumberFormatException e) {
+            throw new Usage();
+        }
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for Minecraft: an integer block position.
 package net.minecraft.core;
 
-import net.minecraft.world.phys.Vec3;
-
 public final class BlockPos {
-    public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     private final int x, y, z;
 
     public BlockPos(int x, int y, int z) {
@@ -17,28 +14,13 @@ public final class BlockPos {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
     }
 
-    public static BlockPos containing(Vec3 v) {
-        return containing(v.x, v.y, v.z);
-    }
-
     public int getX() { return x; }
     public int getY() { return y; }
     public int getZ() { return z; }
 
-    public BlockPos offset(int dx, int dy, int dz) {
-        return new BlockPos(x + dx, y + dy, z + dz);
-    }
-
-    public BlockPos above() { return offset(0, 1, 0); }
-    public BlockPos below() { return offset(0, -1, 0); }
-
     public double distSqr(BlockPos o) {
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public Vec3 getCenter() {
-        return new Vec3(x + 0.5, y + 0.5, z + 0.5);
     }
 
     @Override

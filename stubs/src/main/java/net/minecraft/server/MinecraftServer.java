@@ -64,7 +64,6 @@ public class MinecraftServer {
 
     /** The game's data reload (/reload): rebuilds the command tree, advancements and loot tables, with the reload events. */
     public void reloadResources() {
-        ServerLifecycleEvents.START_DATA_PACK_RELOAD.invoker().startDataPackReload(this, CloseableResourceManager.EMPTY);
         boolean ok = true;
         try {
             loadResources();
@@ -78,7 +77,6 @@ public class MinecraftServer {
     /** One tick: packets from clients, entities, then END_SERVER_TICK. */
     public void tickServer() {
         tickCount++;
-        ServerTickEvents.START_SERVER_TICK.invoker().onStartTick(this);
         for (ServerPlayer p : playerList.getPlayers()) p.connection.handleIncoming();
         for (ServerLevel level : levels.values()) level.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
@@ -102,7 +100,6 @@ public class MinecraftServer {
 
     public boolean isRunning() { return running; }
     public int getTickCount() { return tickCount; }
-    public Path getWorldPath() { return worldDir; }
     public PlayerList getPlayerList() { return playerList; }
     public RegistryAccess.Frozen registryAccess() { return registries; }
     public Commands getCommands() { return commands; }

@@ -28,7 +28,6 @@ public final class ReloadableServerRegistries {
                     pool(1, 1, "stone_axe 1 1 1", "wooden_axe 3 1 1"),
                     pool(3, 3, "stick 10 1 12", "oak_planks 10 1 12", "oak_log 3 1 3", "apple 5 1 2", "bread 3 1 2"));
             table("entities/zombie", pool(1, 1, "rotten_flesh 1 0 2"));
-            table("gameplay/fishing/fish", pool(1, 1, "cod 60 1 1", "salmon 25 1 1"));
         }
 
         /** An entry reads "<item> <weight> <min> <max>"; items the stand-in lacks are left out. */
@@ -50,10 +49,6 @@ public final class ReloadableServerRegistries {
         /** An unknown table is the empty one, as in the game. */
         public LootTable getLootTable(ResourceKey<LootTable> key) {
             return lootTables.getOrDefault(key.identifier(), LootTable.EMPTY);
-        }
-
-        public java.util.Set<Identifier> getKeys() {
-            return lootTables.keySet();
         }
     }
 }

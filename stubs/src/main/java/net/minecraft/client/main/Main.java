@@ -142,11 +142,6 @@ public final class Main {
         return server.getPlayerList().getPlayerByName(name);
     }
 
-    /** The player whose client the console drives. */
-    public ServerPlayer localPlayer() {
-        return local;
-    }
-
     /** Runs one console line, then one server tick, one client tick and a frame; false after quit. */
     public boolean run(String line) {
         if (stopped) return false;

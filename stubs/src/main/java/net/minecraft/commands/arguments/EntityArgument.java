@@ -5,7 +5,6 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
@@ -20,18 +19,19 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
-    public static final SimpleCommandExceptionType NO_PLAYERS_FOUND =
-            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.entity.notfound.player", "No player was found"));
-    public static final SimpleCommandExceptionType ERROR_NOT_SINGLE_PLAYER =
-            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.player.toomany", "Only one player is allowed, but the provided selector allows more than one"));
-    public static final SimpleCommandExceptionType ERROR_ONLY_PLAYERS_ALLOWED =
-            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.player.entities", "Only players may be affected by this command, but the provided selector includes entities"));
-    public static final SimpleCommandExceptionType ERROR_SELECTORS_NOT_ALLOWED =
-            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.entity.selector.not_allowed", "Selector not allowed"));
-    public static final SimpleCommandExceptionType ERROR_INVALID_NAME =
-            new SimpleCommandExceptionType(Component.translatableWithFallback("argument.entity.invalid", "Invalid name or UUID"));
-    public static final DynamicCommandExceptionType ERROR_UNKNOWN_SELECTOR =
-            new DynamicCommandExceptionType(t -> Component.translatableWithFallback("argument.entity.selector.unknown", "Unknown selector type '%s'", t));
+    public static final SimpleCommandExceptionType NO_PLAYERS_FOUND = error("argument.entity.notfound.player", "No player was found");
+    public static final SimpleCommandExceptionType ERROR_NOT_SINGLE_PLAYER = error("argument.player.toomany",
+            "Only one player is allowed, but the provided selector allows more than one");
+    public static final SimpleCommandExceptionType ERROR_ONLY_PLAYERS_ALLOWED = error("argument.player.entities",
+            "Only players may be affected by this command, but the provided selector includes entities");
+    public static final SimpleCommandExceptionType ERROR_SELECTORS_NOT_ALLOWED = error("argument.entity.selector.not_allowed",
+            "Selector not allowed");
+    public static final SimpleCommandExceptionType ERROR_UNKNOWN_SELECTOR = error("argument.entity.selector.missing",
+            "Missing selector type");
+
+    private static SimpleCommandExceptionType error(String key, String english) {
+        return new SimpleCommandExceptionType(Component.translatableWithFallback(key, english));
+    }
 
     private final boolean single;
 
@@ -39,13 +39,8 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
         this.single = single;
     }
 
-    public static EntityArgument players() {
-        return new EntityArgument(false);
-    }
-
-    public static EntityArgument player() {
-        return new EntityArgument(true);
-    }
+    public static EntityArgument players() { return new EntityArgument(false); }
+    public static EntityArgument player() { return new EntityArgument(true); }
 
     public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
         List<ServerPlayer> found = c.getArgument(name, Selector.class).find(c.getSource());
@@ -63,61 +58,45 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
     @Override
     public Selector parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        if (reader.canRead() && reader.peek() == '@') {
-            reader.skip();
-            if (!reader.canRead()) throw ERROR_UNKNOWN_SELECTOR.createWithContext(reader, "");
-            char kind = reader.read();
-            if ("spare".indexOf(kind) < 0) {
-                reader.setCursor(start);
-                throw ERROR_UNKNOWN_SELECTOR.createWithContext(reader, "@" + kind);
-            }
-            if (kind == 'e') {
-                reader.setCursor(start);
-                throw ERROR_ONLY_PLAYERS_ALLOWED.createWithContext(reader);
-            }
-            if (single && kind == 'a') {
-                reader.setCursor(start);
-                throw ERROR_NOT_SINGLE_PLAYER.createWithContext(reader);
-            }
-            return new Selector(kind, null);
-        }
         while (reader.canRead() && reader.peek() != ' ') reader.skip();
-        String name = reader.getString().substring(start, reader.getCursor());
-        if (name.isEmpty()) throw ERROR_INVALID_NAME.createWithContext(reader);
-        return new Selector('n', name);
+        String text = reader.getString().substring(start, reader.getCursor());
+        if (!text.startsWith("@")) return new Selector('n', text);
+        char kind = text.length() == 2 ? text.charAt(1) : '?';
+        reader.setCursor(start);
+        if ("spare".indexOf(kind) < 0) throw ERROR_UNKNOWN_SELECTOR.createWithContext(reader);
+        if (kind == 'e') throw ERROR_ONLY_PLAYERS_ALLOWED.createWithContext(reader);
+        if (single && kind == 'a') throw ERROR_NOT_SINGLE_PLAYER.createWithContext(reader);
+        reader.setCursor(start + 2);
+        return new Selector(kind, null);
     }
 
     @Override
     public <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
         List<String> options = new ArrayList<>();
-        if (context.getSource() instanceof SharedSuggestionProvider s) {
+        if (context.getSource() instanceof CommandSourceStack s) {
             options.addAll(s.getOnlinePlayerNames());
-            if (!(s instanceof CommandSourceStack c) || c.hasPermission(2))
-                options.addAll(single ? List.of("@p", "@r", "@s") : List.of("@a", "@p", "@r", "@s"));
+            if (s.hasPermission(2)) options.addAll(single ? List.of("@p", "@r", "@s") : List.of("@a", "@p", "@r", "@s"));
         }
         return SharedSuggestionProvider.suggest(options, builder);
     }
 
-    /** kind: 's', 'p', 'a', 'r', or 'n' for a plain player name. */
+    /** kind: 's', 'p', 'a', 'r', or 'n' for a player name. */
     public record Selector(char kind, String name) {
         public List<ServerPlayer> find(CommandSourceStack source) throws CommandSyntaxException {
             // Selectors need op level 2, as in the game.
             if (kind != 'n' && !source.hasPermission(2)) throw ERROR_SELECTORS_NOT_ALLOWED.create();
             List<ServerPlayer> all = source.getServer().getPlayerList().getPlayers();
-            switch (kind) {
-                case 's':
-                    return source.getEntity() instanceof ServerPlayer p ? List.of(p) : List.of();
-                case 'a':
-                    return List.copyOf(all);
-                case 'r':
-                    return all.isEmpty() ? List.of() : List.of(all.get(source.getLevel().getRandom().nextInt(all.size())));
-                case 'p':
-                    return all.stream().filter(p -> p.level() == source.getLevel())
-                            .min(Comparator.comparingDouble(p -> p.distanceToSqr(source.getPosition()))).map(List::of).orElse(List.of());
-                default:
+            return switch (kind) {
+                case 's' -> source.getEntity() instanceof ServerPlayer p ? List.of(p) : List.of();
+                case 'a' -> all;
+                case 'r' -> all.isEmpty() ? all : List.of(all.get(source.getLevel().getRandom().nextInt(all.size())));
+                case 'p' -> all.stream().filter(p -> p.level() == source.getLevel())
+                        .min(Comparator.comparingDouble(p -> p.distanceToSqr(source.getPosition()))).map(List::of).orElse(List.of());
+                default -> {
                     ServerPlayer p = source.getServer().getPlayerList().getPlayerByName(name);
-                    return p == null ? List.of() : List.of(p);
-            }
+                    yield p == null ? List.of() : List.of(p);
+                }
+            };
         }
     }
 }

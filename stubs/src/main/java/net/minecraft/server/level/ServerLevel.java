@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
-import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -25,11 +24,6 @@ public class ServerLevel extends Level {
     public MinecraftServer getServer() { return server; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public StructureManager structureManager() { return structureManager; }
-
-    @Override
-    public List<ServerPlayer> players() {
-        return getAllEntities().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
-    }
 
     /** Particles are not drawn by the stand-in: nobody receives them. */
     public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,

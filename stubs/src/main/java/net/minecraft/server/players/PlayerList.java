@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -64,10 +63,6 @@ public class PlayerList {
         return List.copyOf(players);
     }
 
-    public int getPlayerCount() {
-        return players.size();
-    }
-
     public @Nullable ServerPlayer getPlayer(UUID id) {
         for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
         return null;
@@ -89,9 +84,5 @@ public class PlayerList {
 
     public LevelBasedPermissionSet getPermissions(GameProfile profile) {
         return LevelBasedPermissionSet.forLevel(PermissionLevel.byId(ops.getOrDefault(profile.id(), 0)));
-    }
-
-    public void broadcastSystemMessage(Component message, boolean overlay) {
-        for (ServerPlayer p : getPlayers()) p.sendSystemMessage(message, overlay);
     }
 }

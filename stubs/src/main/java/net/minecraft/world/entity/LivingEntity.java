@@ -17,8 +17,6 @@ public class LivingEntity extends Entity {
     }
 
     public float getHealth() { return health; }
-    public void setHealth(float health) { this.health = Math.max(0, health); }
-    public boolean isDeadOrDying() { return health <= 0; }
 
     @Override
     public boolean isAlive() {

@@ -97,10 +97,6 @@ public class Level {
         return List.copyOf(entities);
     }
 
-    public List<? extends Player> players() {
-        return entities.stream().filter(e -> e instanceof Player).map(e -> (Player) e).toList();
-    }
-
     /** Stand-in extra: the first non-air block the segment passes through (every block is a full cube), grid walk. */
     public BlockHitResult clipBlocks(Vec3 from, Vec3 to) {
         Vec3 d = to.subtract(from);
@@ -119,6 +115,6 @@ public class Level {
             else if (ty <= tz) { t = ty; ty += tdy; y += sy; }
             else { t = tz; tz += tdz; z += sz; }
         }
-        return BlockHitResult.miss(to, BlockPos.containing(to));
+        return BlockHitResult.miss(to, BlockPos.containing(to.x, to.y, to.z));
     }
 }

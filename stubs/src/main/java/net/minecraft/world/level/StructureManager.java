@@ -26,10 +26,4 @@ public class StructureManager {
     public StructureStart getStructureWithPieceAt(BlockPos pos, TagKey<Structure> tag) {
         return getStructureWithPieceAt(pos, h -> h.is(tag));
     }
-
-    /** Within the overall bounds of a start of that structure. */
-    public StructureStart getStructureAt(BlockPos pos, Structure structure) {
-        for (StructureStart s : starts) if (s.getStructure() == structure && s.isInsideBounds(pos)) return s;
-        return StructureStart.INVALID_START;
-    }
 }

@@ -11,19 +11,13 @@ public class Vec3 {
         this.z = z;
     }
 
-    public double x() { return x; }
-    public double y() { return y; }
-    public double z() { return z; }
-
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
     public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
-    public double dot(Vec3 v) { return x * v.x + y * v.y + z * v.z; }
     public double lengthSqr() { return x * x + y * y + z * z; }
     public double length() { return Math.sqrt(lengthSqr()); }
     public double distanceToSqr(Vec3 v) { return subtract(v).lengthSqr(); }
-    public double distanceTo(Vec3 v) { return Math.sqrt(distanceToSqr(v)); }
 
     public Vec3 normalize() {
         double l = length();

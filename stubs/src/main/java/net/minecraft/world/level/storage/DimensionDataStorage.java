@@ -58,11 +58,6 @@ public class DimensionDataStorage {
         return d;
     }
 
-    public <T extends SavedData> void set(SavedDataType<T> type, T data) {
-        put(type, data);
-        data.setDirty();
-    }
-
     private void put(SavedDataType<?> type, SavedData data) {
         cache.put(type.id(), data);
         types.put(type.id(), type);

@@ -27,10 +27,6 @@ public final class ServerPlayNetworking {
         player.connection.send(payload);
     }
 
-    public static boolean canSend(ServerPlayer player, CustomPacketPayload.Type<?> type) {
-        return player.connection.hasClient() && PayloadTypeRegistry.clientboundPlay().has(type.id());
-    }
-
     /** Stand-in extra: the connection hands each decoded serverbound payload here on the server tick. */
     @SuppressWarnings("unchecked")
     public static void receive(ServerPlayer player, CustomPacketPayload payload) {
@@ -39,8 +35,7 @@ public final class ServerPlayNetworking {
             LOG.warn("No receiver for payload {} from {}", payload.type().id(), player.getGameProfile().name());
             return;
         }
-        MinecraftServer server = player.level().getServer();
-        handler.receive(payload, new Ctx(player, server));
+        handler.receive(payload, new Ctx(player, player.getServer()));
     }
 
     @FunctionalInterface
@@ -52,14 +47,7 @@ public final class ServerPlayNetworking {
         ServerPlayer player();
 
         MinecraftServer server();
-
-        PacketSender responseSender();
     }
 
-    private record Ctx(ServerPlayer player, MinecraftServer server) implements Context {
-        @Override
-        public PacketSender responseSender() {
-            return player.connection::send;
-        }
-    }
+    private record Ctx(ServerPlayer player, MinecraftServer server) implements Context {}
 }

@@ -42,21 +42,7 @@ public class StructureStart {
         return structure;
     }
 
-    public List<Piece> getPieces() {
-        return pieces;
-    }
-
     public boolean hasPieceAt(BlockPos pos) {
         return pieces.stream().anyMatch(p -> p.isInside(pos));
-    }
-
-    public boolean isInsideBounds(BlockPos pos) {
-        if (pieces.isEmpty()) return false;
-        int x0 = Integer.MAX_VALUE, y0 = x0, z0 = x0, x1 = Integer.MIN_VALUE, y1 = x1, z1 = x1;
-        for (Piece p : pieces) {
-            x0 = Math.min(x0, p.minX()); y0 = Math.min(y0, p.minY()); z0 = Math.min(z0, p.minZ());
-            x1 = Math.max(x1, p.maxX()); y1 = Math.max(y1, p.maxY()); z1 = Math.max(z1, p.maxZ());
-        }
-        return new Piece(x0, y0, z0, x1, y1, z1).isInside(pos);
     }
 }

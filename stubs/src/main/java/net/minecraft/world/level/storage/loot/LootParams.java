@@ -6,7 +6,6 @@ import java.util.Map;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
-import org.jetbrains.annotations.Nullable;
 
 public class LootParams {
     private final ServerLevel level;
@@ -21,11 +20,6 @@ public class LootParams {
         return level;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> @Nullable T getOptionalParameter(LootContextParam<T> param) {
-        return (T) params.get(param);
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
@@ -36,11 +30,6 @@ public class LootParams {
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
             params.put(param, value);
-            return this;
-        }
-
-        public <T> Builder withOptionalParameter(LootContextParam<T> param, @Nullable T value) {
-            if (value != null) params.put(param, value);
             return this;
         }
 

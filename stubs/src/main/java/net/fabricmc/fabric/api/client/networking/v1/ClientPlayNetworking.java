@@ -3,7 +3,6 @@ package net.fabricmc.fabric.api.client.networking.v1;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
@@ -33,22 +32,13 @@ public final class ClientPlayNetworking {
         connection.sendToServer(payload);
     }
 
-    public static boolean canSend(CustomPacketPayload.Type<?> type) {
-        return connection != null && PayloadTypeRegistry.serverboundPlay().has(type.id());
-    }
-
     // Stand-in extras for Main: the local connection, and the client tick's packet handling.
     public static void connect(@Nullable ServerGamePacketListenerImpl local) {
         connection = local;
     }
 
-    public static @Nullable ServerGamePacketListenerImpl connection() {
-        return connection;
-    }
-
     @SuppressWarnings("unchecked")
     public static void handleIncoming(Minecraft client) {
-        if (connection == null) return;
         ServerGamePacketListenerImpl.Packet p;
         while (connection != null && (p = connection.pollForClient()) != null) {
             try {
@@ -71,14 +61,7 @@ public final class ClientPlayNetworking {
         Minecraft client();
 
         Player player();
-
-        PacketSender responseSender();
     }
 
-    private record Ctx(Minecraft client, Player player) implements Context {
-        @Override
-        public PacketSender responseSender() {
-            return ClientPlayNetworking::send;
-        }
-    }
+    private record Ctx(Minecraft client, Player player) implements Context {}
 }

@@ -12,8 +12,6 @@ public final class ServerLifecycleEvents {
     public static final Event<ServerStarted> SERVER_STARTED = new Event<>(l -> s -> l.forEach(e -> e.onServerStarted(s)));
     public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(l -> s -> l.forEach(e -> e.onServerStopping(s)));
     public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(l -> s -> l.forEach(e -> e.onServerStopped(s)));
-    public static final Event<StartDataPackReload> START_DATA_PACK_RELOAD =
-            new Event<>(l -> (s, rm) -> l.forEach(e -> e.startDataPackReload(s, rm)));
     public static final Event<EndDataPackReload> END_DATA_PACK_RELOAD =
             new Event<>(l -> (s, rm, ok) -> l.forEach(e -> e.endDataPackReload(s, rm, ok)));
 
@@ -21,9 +19,6 @@ public final class ServerLifecycleEvents {
     @FunctionalInterface public interface ServerStarted { void onServerStarted(MinecraftServer server); }
     @FunctionalInterface public interface ServerStopping { void onServerStopping(MinecraftServer server); }
     @FunctionalInterface public interface ServerStopped { void onServerStopped(MinecraftServer server); }
-    @FunctionalInterface public interface StartDataPackReload {
-        void startDataPackReload(MinecraftServer server, CloseableResourceManager resourceManager);
-    }
     @FunctionalInterface public interface EndDataPackReload {
         void endDataPackReload(MinecraftServer server, CloseableResourceManager resourceManager, boolean success);
     }

@@ -7,9 +7,7 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerTickEvents {
     private ServerTickEvents() {}
 
-    public static final Event<StartTick> START_SERVER_TICK = new Event<>(l -> s -> l.forEach(e -> e.onStartTick(s)));
     public static final Event<EndTick> END_SERVER_TICK = new Event<>(l -> s -> l.forEach(e -> e.onEndTick(s)));
 
-    @FunctionalInterface public interface StartTick { void onStartTick(MinecraftServer server); }
     @FunctionalInterface public interface EndTick { void onEndTick(MinecraftServer server); }
 }

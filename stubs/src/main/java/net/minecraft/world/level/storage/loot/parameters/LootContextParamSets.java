@@ -9,7 +9,4 @@ public final class LootContextParamSets {
     public static final LootContextParamSet EMPTY = new LootContextParamSet(Set.of(), Set.of());
     public static final LootContextParamSet CHEST = new LootContextParamSet(Set.of(LootContextParams.ORIGIN),
             Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY));
-    public static final LootContextParamSet ENTITY = new LootContextParamSet(
-            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN, LootContextParams.DAMAGE_SOURCE),
-            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN, LootContextParams.DAMAGE_SOURCE));
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.storage.loot.parameters;
 
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -11,7 +10,6 @@ public final class LootContextParams {
 
     public static final LootContextParam<Entity> THIS_ENTITY = create("this_entity");
     public static final LootContextParam<Vec3> ORIGIN = create("origin");
-    public static final LootContextParam<DamageSource> DAMAGE_SOURCE = create("damage_source");
 
     private static <T> LootContextParam<T> create(String name) {
         return new LootContextParam<>(Identifier.withDefaultNamespace(name));
