@@ -50,8 +50,8 @@ class StartTest {
         Main game = TestGame.get();
         assertNotNull(ClientQuests.book);
         assertEquals(QuestServer.get().book.questCount(), ClientQuests.book.questCount());
-        assertEquals("Dev", ClientQuests.progress.teamName);
-        assertTrue(QuestServer.get().team(game.localPlayer()).gotBook.contains(game.localPlayer().getUUID()));
+        assertEquals(QuestServer.get().team(TestGame.dev()).name, ClientQuests.progress.teamName);
+        assertTrue(QuestServer.get().team(TestGame.dev()).gotBook.contains(TestGame.dev().getUUID()));
 
         TestGame.run("join Alex");
         ServerPlayer alex = game.player("Alex");

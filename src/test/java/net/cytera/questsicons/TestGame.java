@@ -4,6 +4,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.main.Main;
+import net.minecraft.server.level.ServerPlayer;
 
 /**
  * Starts the stand-in game as its Main does, once per JVM in one temporary game folder: the mod's
@@ -32,6 +33,11 @@ public final class TestGame {
         get().stop();
         game = Main.start(dir, "Dev");
         return game;
+    }
+
+    /** The local player, whose client the tests drive. */
+    public static ServerPlayer dev() {
+        return get().player("Dev");
     }
 
     public static Path dir() {

@@ -31,7 +31,7 @@ class PersistenceTest {
         ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.CLAIM, xp, 0));
         TestGame.run("join Kim", "join Lou", "join Max", "as Kim", "/quests team create Savers",
                 "/quests team invite Lou", "as Lou", "/quests team join Kim", "as Kim", "/quests team invite Max", "as Dev");
-        TeamData dev = qs.team(game.localPlayer());
+        TeamData dev = qs.team(TestGame.dev());
         qs.setProgress(dev, qs.book.task(logs), 3, null);
         dev.markClaimed(dev.owner, apples, true);
         qs.markDirty(dev);
@@ -39,7 +39,7 @@ class PersistenceTest {
 
         game = TestGame.restart();
         qs = QuestServer.get();
-        TeamData d = qs.team(game.localPlayer());
+        TeamData d = qs.team(TestGame.dev());
         assertEquals(3, d.progress.get(logs));
         assertTrue(d.completed.containsKey(welcome));
         assertTrue(d.isRewardClaimed(d.owner, xp, false));
@@ -55,7 +55,7 @@ class PersistenceTest {
         // player files, so the inventory starts empty).
         assertEquals(3, ClientQuests.progress.taskProgress(logs));
         assertTrue(ClientQuests.progress.isRewardClaimed(xp, false));
-        assertEquals(0, game.localPlayer().getInventory().countItem(ModItems.QUEST_BOOK));
+        assertEquals(0, TestGame.dev().getInventory().countItem(ModItems.QUEST_BOOK));
 
         game.stop();
         try (var files = Files.walk(TestGame.dir().resolve("saves"))) {

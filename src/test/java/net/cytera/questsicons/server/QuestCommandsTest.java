@@ -65,10 +65,10 @@ class QuestCommandsTest {
     void givebookGivesEachTargetABookAndNamesAnUnknownPlayer() {
         Main game = TestGame.get();
         TestGame.run("join Gus");
-        int dev = game.localPlayer().getInventory().countItem(ModItems.QUEST_BOOK);
+        int dev = TestGame.dev().getInventory().countItem(ModItems.QUEST_BOOK);
         int gus = game.player("Gus").getInventory().countItem(ModItems.QUEST_BOOK);
         TestGame.run("/quests givebook @a");
-        assertEquals(dev + 1, game.localPlayer().getInventory().countItem(ModItems.QUEST_BOOK));
+        assertEquals(dev + 1, TestGame.dev().getInventory().countItem(ModItems.QUEST_BOOK));
         assertEquals(gus + 1, game.player("Gus").getInventory().countItem(ModItems.QUEST_BOOK));
         TestGame.run("/questbook givebook Gus");
         assertEquals(gus + 2, game.player("Gus").getInventory().countItem(ModItems.QUEST_BOOK));
@@ -102,7 +102,7 @@ class QuestCommandsTest {
         free.chapter.quests.add(free);
         try {
             qs().bookChanged(false);
-            TeamData team = qs().team(TestGame.get().localPlayer());
+            TeamData team = qs().team(TestGame.dev());
             assertTrue(team.completed.containsKey(free.id));
             TestGame.run("/quests reset " + free.idString());
             assertTrue(team.completed.containsKey(free.id));
@@ -154,7 +154,7 @@ class QuestCommandsTest {
     @Test
     void theQuestArgumentSuggestsEveryQuestIdAndAll() throws Exception {
         var d = qs().server.getCommands().getDispatcher();
-        var source = TestGame.get().localPlayer().createCommandSourceStack();
+        var source = TestGame.dev().createCommandSourceStack();
         var s = d.getCompletionSuggestions(d.parse("quests complete ", source)).get();
         var texts = s.getList().stream().map(x -> x.getText()).toList();
         assertTrue(texts.contains("all"), texts.toString());

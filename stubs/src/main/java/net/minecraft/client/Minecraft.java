@@ -164,9 +164,11 @@ public class Minecraft {
         return any;
     }
 
+    /** The game draws frames while the mouse travels; one frame at the new spot stands for them, so hover-built layouts are current. */
     public void moveMouse(double x, double y) {
         mouseX = x;
         mouseY = y;
+        if (gui.screen() != null) render();
     }
 
     /** Press and release at (x, y); the mouse stays there, so the next frame shows its hover. */
@@ -213,12 +215,14 @@ public class Minecraft {
         return s != null && s.mouseScrolled(x, y, 0, amount);
     }
 
-    /** The focused text box's whole text becomes `text`. */
+    /** The focused text box's whole text becomes `text`; with none focused, the screen's first text box is clicked into first. */
     public boolean type(String text) {
         Screen s = gui.screen();
         AbstractWidget f = s == null ? null : s.getFocused();
+        if (s != null && !(f instanceof MultiLineEditBox))
+            for (AbstractWidget w : s.children()) if (w instanceof MultiLineEditBox) { s.setFocused(f = w); break; }
         if (!(f instanceof MultiLineEditBox box)) {
-            LOGGER.warn("No text box is focused");
+            LOGGER.warn("No text box to type in");
             return false;
         }
         box.setValue(text);

@@ -10,7 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.permissions.LevelBasedPermissionSet;
+import net.minecraft.server.permissions.Permission;
 import net.minecraft.server.permissions.PermissionLevel;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.entity.Entity;
@@ -54,17 +54,14 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public PermissionSet permissions() { return permissions; }
 
     public boolean hasPermission(int level) {
-        return permissions instanceof LevelBasedPermissionSet l ? l.level().id() >= level
-                : permissions.hasPermission(new net.minecraft.server.permissions.Permission.HasCommandLevel(PermissionLevel.byId(level)));
+        return permissions.hasPermission(new Permission.HasCommandLevel(PermissionLevel.byId(level)));
     }
 
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return position; }
     public @Nullable Entity getEntity() { return entity; }
-    public String getTextName() { return textName; }
     public Component getDisplayName() { return displayName; }
-    public boolean isSilent() { return silent; }
 
     public @Nullable ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer p ? p : null;

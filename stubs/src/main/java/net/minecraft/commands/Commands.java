@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: the server's command dispatcher, its builders and permission checks, and running
-// a typed command with the game's error text.
+// Stand-in for Minecraft: the server's command dispatcher, builders, permission checks, and running a command with the game's errors.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: the (integrated) server: levels, players, commands, advancements, loot, ticks,
-// lifecycle events and the data reload.
+// Stand-in for Minecraft: the integrated server: levels, players, commands, advancements, loot, ticks, lifecycle events, data reload.
 package net.minecraft.server;
 
 import java.nio.file.Path;

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: the console start. Runs the mods' entrypoints, starts the server, joins the local
-// player with its client, then plays each console line followed by one server tick, one client tick and a frame.
+// Stand-in for Minecraft: the console start: entrypoints, server, the local player and client, then the console words.
 package net.minecraft.client.main;
 
 import com.google.gson.JsonElement;
@@ -53,6 +52,13 @@ import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Words: /<command> | tick [n] (n ticks in all, one frame) | join, as, op (level 4), deop <name> | quit
+ * | give <item> [count] [name] | select <slot> | use | xp <n> [levels] | tp <dimension> <x> <y> <z> [yaw pitch]
+ * | block <x> <y> <z> <block> | biome <biome> (the whole level) | structure <id> <box x1 y1 z1 x2 y2 z2>... (one box per piece)
+ * | entity <type> <x> <y> <z> | kill <type> [none] (killed by the current player, or by nothing) | grant <advancement> [criterion]
+ * | stat <custom stat> <value> | reload; anything else goes to Minecraft.handleWord. World words act for the `as` player.
+ */
 public final class Main {
     private static final Logger LOG = LoggerFactory.getLogger("Main");
     private static boolean initialized;

@@ -99,7 +99,6 @@ public abstract class Entity {
     }
 
     public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
-    public double distanceToSqr(Entity e) { return distanceToSqr(e.position()); }
 
     public boolean isSpectator() { return false; }
     public boolean isRemoved() { return removed; }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft: a level's saved data, read from <data folder>/<id path>.dat when first asked for
-// and written back (gzip NBT {data, DataVersion}) when dirty.
+// Stand-in for Minecraft: a level's saved data, read from <data folder>/<id path>.dat when first asked for, written when dirty.
 package net.minecraft.world.level.storage;
 
 import java.io.InputStream;
@@ -77,7 +76,7 @@ public class DimensionDataStorage {
         }
     }
 
-    /** Writes every dirty entry; called on server stop (and autosave). */
+    /** Writes every dirty entry as gzip NBT {data: <the codec's tag>, DataVersion}; on server stop and autosave. */
     @SuppressWarnings("unchecked")
     public void saveAll() {
         cache.forEach((id, data) -> {
