@@ -4,7 +4,6 @@ package net.minecraft.client;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,10 +32,6 @@ public class KeyMapping {
         return name;
     }
 
-    public Category getCategory() {
-        return category;
-    }
-
     public int getKey() {
         return key;
     }
@@ -61,10 +56,6 @@ public class KeyMapping {
         if (REGISTERED.containsKey(mapping.name)) throw new IllegalArgumentException("Duplicate key mapping: " + mapping.name);
         REGISTERED.put(mapping.name, mapping);
         return mapping;
-    }
-
-    public static Map<String, KeyMapping> registered() {
-        return Collections.unmodifiableMap(REGISTERED);
     }
 
     public record Category(Identifier id) {

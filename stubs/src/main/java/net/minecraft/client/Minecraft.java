@@ -263,7 +263,10 @@ public class Minecraft {
                 case "move" -> moveMouse(num(args, 0), num(args, 1));
                 case "type" -> type(String.join(" ", args).replace("\\n", "\n"));
                 case "shift" -> setShiftDown(arg(args, 0).toLowerCase(Locale.ROOT).equals("on"));
-                case "shot" -> shot(new File(arg(args, 0).isBlank() ? "" : String.join(" ", args)));
+                case "shot" -> {
+                    arg(args, 0); // a file name is needed
+                    shot(new File(String.join(" ", args)));
+                }
                 default -> {
                     return false;
                 }

@@ -3,7 +3,6 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
@@ -56,6 +55,7 @@ public class GuiGraphicsExtractor {
     }
 
     public int guiWidth() { return image.getWidth(); }
+
     public int guiHeight() { return image.getHeight(); }
 
     public Matrix3x2fStack pose() {
@@ -95,14 +95,6 @@ public class GuiGraphicsExtractor {
         fill(x + width - 1, y + 1, x + width, y + height - 1, color);
     }
 
-    public void hLine(int x1, int x2, int y, int color) {
-        fill(Math.min(x1, x2), y, Math.max(x1, x2) + 1, y + 1, color);
-    }
-
-    public void vLine(int x, int y1, int y2, int color) {
-        fill(x, Math.min(y1, y2) + 1, x + 1, Math.max(y1, y2), color);
-    }
-
     /** Scissors nest: each is the pose-transformed box cut by the one outside it. */
     public void enableScissor(int x1, int y1, int x2, int y2) {
         Rectangle2D box = new AffineTransform(pose.m00, pose.m01, pose.m10, pose.m11, pose.m20, pose.m21)
@@ -130,14 +122,6 @@ public class GuiGraphicsExtractor {
         text(font, text.getVisualOrderText(), x, y, color, shadow);
     }
 
-    public void text(Font font, @Nullable String text, int x, int y, int color) {
-        text(font, text, x, y, color, true);
-    }
-
-    public void text(Font font, Component text, int x, int y, int color) {
-        text(font, text, x, y, color, true);
-    }
-
     /** Each character in its cell: a style's colour replaces the RGB (alpha kept); text with alpha 0 is not drawn. */
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         if ((color >>> 24) == 0) return;
@@ -159,7 +143,6 @@ public class GuiGraphicsExtractor {
             g.setFont(GLYPHS[(style.isBold() ? 1 : 0) | (style.isItalic() ? 2 : 0)]);
             g.drawString(new String(Character.toChars(cp)), x, y + 7);
         }
-        g.setStroke(new BasicStroke(1));
         if (style.isUnderlined()) g.fill(new Rectangle2D.Float(x - 1, y + 8, advance, 1));
         if (style.isStrikethrough()) g.fill(new Rectangle2D.Float(x - 1, y + 3.5f, advance, 1));
     }
@@ -167,10 +150,6 @@ public class GuiGraphicsExtractor {
     public void centeredText(Font font, Component text, int x, int y, int color) {
         FormattedCharSequence s = text.getVisualOrderText();
         text(font, s, x - font.width(s) / 2, y, color, true);
-    }
-
-    public void centeredText(Font font, String text, int x, int y, int color) {
-        text(font, text, x - font.width(text) / 2, y, color, true);
     }
 
     // ---- textures (assets/<namespace>/<path> on the classpath; missing ones draw the game's magenta-black check) ----
@@ -183,11 +162,6 @@ public class GuiGraphicsExtractor {
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
             int textureWidth, int textureHeight, int color) {
         blit(pipeline, texture, x, y, u, v, width, height, width, height, textureWidth, textureHeight, color);
-    }
-
-    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
-            int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        blit(pipeline, texture, x, y, u, v, width, height, uWidth, vHeight, textureWidth, textureHeight, -1);
     }
 
     /** Draws the (u, v, uWidth, vHeight) part of a texture declared textureWidth x textureHeight into width x height, tinted by color. */
@@ -206,14 +180,10 @@ public class GuiGraphicsExtractor {
 
     /** A GUI sprite: assets/<namespace>/textures/gui/sprites/<path>.png, stretched to the box. */
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
-        blitSprite(pipeline, sprite, x, y, width, height, -1);
-    }
-
-    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {
         Identifier tex = Identifier.fromNamespaceAndPath(sprite.getNamespace(), "textures/gui/sprites/" + sprite.getPath() + ".png");
         Optional<BufferedImage> img = texture(tex);
         if (img.isEmpty()) missing(x, y, width, height);
-        else g().drawImage(tint(img.get(), color), x, y, width, height, null);
+        else g().drawImage(img.get(), x, y, width, height, null);
     }
 
     private static Optional<BufferedImage> texture(Identifier id) {
@@ -257,10 +227,6 @@ public class GuiGraphicsExtractor {
     // ---- items: a plain square in the item's own colour with its initial ----
 
     public void fakeItem(ItemStack stack, int x, int y) {
-        item(stack, x, y);
-    }
-
-    public void item(ItemStack stack, int x, int y) {
         if (stack == null || stack.isEmpty()) return;
         int hue = stack.getItem().getDescriptionId().hashCode();
         int rgb = Color.HSBtoRGB((hue & 0xFFFF) / 65535f, 0.5f, 0.75f);
@@ -304,10 +270,6 @@ public class GuiGraphicsExtractor {
         tooltipLines(font, seq, x, y);
     }
 
-    public void setTooltipForNextFrame(Font font, List<FormattedCharSequence> lines, int x, int y) {
-        tooltipLines(font, lines, x, y);
-    }
-
     private void tooltipLines(Font font, List<FormattedCharSequence> lines, int mx, int my) {
         if (lines.isEmpty()) return;
         tooltip = () -> {
@@ -317,8 +279,7 @@ public class GuiGraphicsExtractor {
             int x = mx + 12, y = my - 12;
             if (x + w + 4 > guiWidth()) x = Math.max(4, mx - 16 - w);
             y = Math.max(4, Math.min(y, guiHeight() - h - 4));
-            fill(x - 3, y - 4, x + w + 3, y + h + 4, 0xF0100010);
-            fill(x - 4, y - 3, x + w + 4, y + h + 3, 0xF0100010);
+            fill(x - 4, y - 4, x + w + 4, y + h + 4, 0xF0100010);
             fillGradient(x - 3, y - 3, x + w + 3, y + h + 3, 0x505000FF, 0x5028007F);
             fill(x - 2, y - 2, x + w + 2, y + h + 2, 0xF0100010);
             int ly = y;

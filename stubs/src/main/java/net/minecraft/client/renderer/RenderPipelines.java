@@ -6,6 +6,5 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 public final class RenderPipelines {
     private RenderPipelines() {}
 
-    public static final RenderPipeline GUI = new RenderPipeline("gui");
     public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("gui_textured");
 }

@@ -30,15 +30,10 @@ public abstract class AbstractWidget {
     public int getY() { return y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
-    public void setX(int x) { this.x = x; }
-    public void setY(int y) { this.y = y; }
     public Component getMessage() { return message; }
-    public void setMessage(Component message) { this.message = message; }
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
-    @Nullable public Tooltip getTooltip() { return tooltip; }
     public boolean isFocused() { return focused; }
     public void setFocused(boolean focused) { this.focused = focused; }
-    public boolean isHovered() { return isHovered; }
 
     public boolean isMouseOver(double mx, double my) {
         return visible && mx >= x && my >= y && mx < x + width && my < y + height;

@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
@@ -34,14 +33,6 @@ public class Button extends AbstractWidget {
     }
 
     @Override
-    public boolean keyPressed(KeyEvent event) {
-        // Enter, keypad Enter and Space press a focused button.
-        if (!active || !isFocused() || (event.key() != 257 && event.key() != 335 && event.key() != 32)) return false;
-        onPress();
-        return true;
-    }
-
-    @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         boolean lit = active && (isHovered || isFocused());
         g.fill(x, y, x + width, y + height, !active ? 0xFF2C2C2C : lit ? 0xFF7A7AA8 : 0xFF5A5A5A);
@@ -64,10 +55,14 @@ public class Button extends AbstractWidget {
             this.onPress = onPress;
         }
 
-        public Builder pos(int x, int y) { this.x = x; this.y = y; return this; }
-        public Builder size(int width, int height) { this.width = width; this.height = height; return this; }
-        public Builder width(int width) { this.width = width; return this; }
-        public Builder bounds(int x, int y, int width, int height) { return pos(x, y).size(width, height); }
+        public Builder bounds(int x, int y, int width, int height) {
+            this.x = x;
+            this.y = y;
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
         public Builder tooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; return this; }
 
         public Button build() {

@@ -6,21 +6,18 @@ import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 public class MultiLineEditBox extends AbstractWidget {
     private final Font font;
-    private final Component placeholder;
     private final boolean showBackground;
     private String value = "";
     private int characterLimit = Integer.MAX_VALUE;
     private int scroll;
 
-    protected MultiLineEditBox(Font font, int x, int y, int w, int h, Component placeholder, Component message, boolean showBackground) {
+    protected MultiLineEditBox(Font font, int x, int y, int w, int h, Component message, boolean showBackground) {
         super(x, y, w, h, message);
         this.font = font;
-        this.placeholder = placeholder;
         this.showBackground = showBackground;
     }
 
@@ -44,10 +41,6 @@ public class MultiLineEditBox extends AbstractWidget {
         setValue(value);
     }
 
-    public int getCharacterLimit() {
-        return characterLimit;
-    }
-
     /** The value as shown: each line wrapped to the inner width. */
     List<String> shownLines() {
         List<String> out = new ArrayList<>();
@@ -63,39 +56,21 @@ public class MultiLineEditBox extends AbstractWidget {
     }
 
     @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (!isFocused()) return false;
-        if (event.key() == 259 && !value.isEmpty()) { // Backspace
-            value = value.substring(0, value.offsetByCodePoints(value.length(), -1));
-            return true;
-        }
-        if ((event.key() == 257 || event.key() == 335) && value.length() < characterLimit) { // Enter
-            value += "\n";
-            return true;
-        }
-        return false;
-    }
-
-    @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         if (showBackground) {
             g.fill(x, y, x + width, y + height, 0xFF000000);
             g.outline(x, y, width, height, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
         }
         g.enableScissor(x + 1, y + 1, x + width - 1, y + height - 1);
-        if (value.isEmpty() && !isFocused()) {
-            g.text(font, placeholder, x + 4, y + 4, 0xFF808080, false);
-        } else {
-            int ly = y + 4 - scroll;
-            List<String> lines = shownLines();
-            for (String line : lines) {
-                g.text(font, line, x + 4, ly, 0xFFE0E0E0, false);
-                ly += font.lineHeight;
-            }
-            if (isFocused()) { // the cursor sits at the end of the text
-                int cx = x + 4 + font.width(lines.get(lines.size() - 1));
-                g.fill(cx, ly - font.lineHeight - 1, cx + 1, ly, 0xFFD0D0D0);
-            }
+        int ly = y + 4 - scroll;
+        List<String> lines = shownLines();
+        for (String line : lines) {
+            g.text(font, line, x + 4, ly, 0xFFE0E0E0, false);
+            ly += font.lineHeight;
+        }
+        if (isFocused()) { // the cursor sits at the end of the text
+            int cx = x + 4 + font.width(lines.get(lines.size() - 1));
+            g.fill(cx, ly - font.lineHeight - 1, cx + 1, ly, 0xFFD0D0D0);
         }
         g.disableScissor();
     }
@@ -103,15 +78,13 @@ public class MultiLineEditBox extends AbstractWidget {
     public static final class Builder {
         private int x, y;
         private boolean showBackground = true;
-        private Component placeholder = Component.empty();
 
         public Builder setX(int x) { this.x = x; return this; }
         public Builder setY(int y) { this.y = y; return this; }
         public Builder setShowBackground(boolean show) { this.showBackground = show; return this; }
-        public Builder setPlaceholder(Component placeholder) { this.placeholder = placeholder; return this; }
 
         public MultiLineEditBox build(Font font, int width, int height, Component message) {
-            return new MultiLineEditBox(font, x, y, width, height, placeholder, message, showBackground);
+            return new MultiLineEditBox(font, x, y, width, height, message, showBackground);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: shows up to five toasts at once, queues the rest, and drops those that ask to hide.
+// Stand-in for Minecraft: shows up to five toasts at once (one 32 px slot each), queues the rest, drops those that ask to hide.
 package net.minecraft.client.gui.components.toasts;
 
 import java.util.ArrayDeque;
@@ -13,25 +13,10 @@ import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.sounds.SoundEvent;
 
 public class ToastManager {
-    private static final int SLOTS = 5;
     private final Minecraft minecraft;
     private final Deque<Toast> queued = new ArrayDeque<>();
-    private final List<Shown> shown = new ArrayList<>();
-
-    private static final class Shown {
-        final Toast toast;
-        final int slot;
-        long visibleMs;
-
-        Shown(Toast toast, int slot) {
-            this.toast = toast;
-            this.slot = slot;
-        }
-
-        int slots() {
-            return Math.max(1, (toast.height() + 31) / 32);
-        }
-    }
+    private final Toast[] slots = new Toast[5];
+    private final long[] visibleMs = new long[5];
 
     public ToastManager(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -47,56 +32,40 @@ public class ToastManager {
 
     public void clear() {
         queued.clear();
-        shown.clear();
+        java.util.Arrays.fill(slots, null);
     }
 
     /** Stand-in: the toasts on screen now, top first. */
     public List<Toast> visibleToasts() {
         List<Toast> out = new ArrayList<>();
-        for (Shown s : shown) out.add(s.toast);
+        for (Toast t : slots) if (t != null) out.add(t);
         return out;
     }
 
-    public List<Toast> queuedToasts() {
-        return new ArrayList<>(queued);
-    }
-
-    /** Advances shown toasts by one tick's time, hides those that ask to, then fills free slots from the queue. */
+    /** Advances shown toasts by one tick's time (their update decides to hide), then fills free slots from the queue with their sound. */
     public void tick(long ms) {
-        for (Shown s : new ArrayList<>(shown)) {
-            s.visibleMs += ms;
-            s.toast.update(this, s.visibleMs);
-            if (s.toast.getWantedVisibility() == Toast.Visibility.HIDE) shown.remove(s);
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == null) continue;
+            visibleMs[i] += ms;
+            slots[i].update(this, visibleMs[i]);
+            if (slots[i].getWantedVisibility() == Toast.Visibility.HIDE) slots[i] = null;
         }
-        while (!queued.isEmpty()) {
-            Toast next = queued.peek();
-            int need = Math.max(1, (next.height() + 31) / 32);
-            int slot = freeSlot(need);
-            if (slot < 0) break;
-            queued.poll();
-            Shown s = new Shown(next, slot);
-            shown.add(s);
-            SoundEvent sound = next.getSoundEvent();
+        for (int i = 0; i < slots.length && !queued.isEmpty(); i++) {
+            if (slots[i] != null) continue;
+            Toast t = slots[i] = queued.poll();
+            visibleMs[i] = 0;
+            SoundEvent sound = t.getSoundEvent();
             if (sound != null) minecraft.getSoundManager().play(SimpleSoundInstance.forUI(sound, 1.0f, 1.0f));
-            next.update(this, 0);
+            t.update(this, 0);
         }
-    }
-
-    private int freeSlot(int need) {
-        for (int start = 0; start + need <= SLOTS; start++) {
-            boolean free = true;
-            for (Shown s : shown)
-                if (s.slot < start + need && start < s.slot + s.slots()) free = false;
-            if (free) return start;
-        }
-        return -1;
     }
 
     public void extractRenderState(GuiGraphicsExtractor g, Font font) {
-        for (Shown s : shown) {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == null) continue;
             g.pose().pushMatrix();
-            g.pose().translate(g.guiWidth() - s.toast.width(), s.slot * 32);
-            s.toast.extractRenderState(g, font, s.visibleMs);
+            g.pose().translate(g.guiWidth() - slots[i].width(), i * 32);
+            slots[i].extractRenderState(g, font, visibleMs[i]);
             g.pose().popMatrix();
         }
     }
