@@ -7,6 +7,7 @@ import com.mojang.blaze3d.platform.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
@@ -49,6 +50,7 @@ public class Minecraft {
     private boolean shiftDown;
     private double mouseX = -1, mouseY = -1;
     @Nullable private BufferedImage lastFrame;
+    private List<GuiGraphicsExtractor.Drawn> lastDrawn = List.of();
 
     private Minecraft() {
         gui = new Gui(this);
@@ -71,6 +73,18 @@ public class Minecraft {
     @Nullable
     public BufferedImage frame() {
         return lastFrame;
+    }
+
+    /** What the last frame drew: each text run and item with its box, in drawing order (tooltips last). */
+    public List<GuiGraphicsExtractor.Drawn> drawn() {
+        return lastDrawn;
+    }
+
+    /** The box of the last-drawn text run that equals `text` (the topmost), or null. */
+    @Nullable
+    public GuiGraphicsExtractor.Drawn find(String text) {
+        for (int i = lastDrawn.size() - 1; i >= 0; i--) if (lastDrawn.get(i).what().equals(text)) return lastDrawn.get(i);
+        return null;
     }
 
     /** One client tick: the screen's tick, END_CLIENT_TICK (where mods drain key presses), then 50 ms of toast time. */
@@ -105,6 +119,7 @@ public class Minecraft {
         gui.toastManager().extractRenderState(g, font);
         g.finish();
         lastFrame = img;
+        lastDrawn = List.copyOf(g.drawn());
         return img;
     }
 

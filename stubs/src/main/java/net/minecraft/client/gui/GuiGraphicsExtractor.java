@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
@@ -46,6 +47,10 @@ public class GuiGraphicsExtractor {
     private final Matrix3x2fStack pose = new Matrix3x2fStack(32);
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
     @Nullable private Runnable tooltip;
+    private final List<Drawn> drawn = new ArrayList<>();
+
+    /** Stand-in: a text run or item drawn this frame, with its visible box on the frame; tests click where these are. */
+    public record Drawn(String what, int x, int y, int width, int height) {}
 
     public GuiGraphicsExtractor(BufferedImage image) {
         this.image = image;
@@ -64,6 +69,17 @@ public class GuiGraphicsExtractor {
 
     /** Later strata draw above earlier ones; painting in call order already does that. */
     public void nextStratum() {}
+
+    public List<Drawn> drawn() {
+        return drawn;
+    }
+
+    private void record(String what, float x, float y, float w, float h) {
+        Rectangle r = new AffineTransform(pose.m00, pose.m01, pose.m10, pose.m11, pose.m20, pose.m21)
+                .createTransformedShape(new Rectangle2D.Float(x, y, w, h)).getBounds();
+        if (scissors.peek() != null) r = r.intersection(scissors.peek());
+        if (!r.isEmpty()) drawn.add(new Drawn(what, r.x, r.y, r.width, r.height));
+    }
 
     /** Current pose and scissor onto the Java2D context. */
     private Graphics2D g() {
@@ -127,7 +143,9 @@ public class GuiGraphicsExtractor {
         if ((color >>> 24) == 0) return;
         Graphics2D g = g();
         float[] cx = {x};
+        StringBuilder plain = new StringBuilder();
         text.accept((pos, style, cp) -> {
+            plain.appendCodePoint(cp);
             int argb = style.getColor() != null ? (color & 0xFF000000) | style.getColor().getValue() : color;
             int w = Font.advance(cp, style);
             if (shadow) glyph(g, cp, style, cx[0] + 1, y + 1, w, (argb & 0xFF000000) | ((argb & 0xFCFCFC) >> 2));
@@ -135,6 +153,7 @@ public class GuiGraphicsExtractor {
             cx[0] += w;
             return true;
         });
+        record(plain.toString(), x, y, cx[0] - x, 9);
     }
 
     private static void glyph(Graphics2D g, int cp, Style style, float x, float y, int advance, int argb) {
@@ -242,6 +261,7 @@ public class GuiGraphicsExtractor {
         Graphics2D g = g();
         glyph(g, cp, Style.EMPTY, x + 9 - Font.advance(cp, Style.EMPTY) / 2f, y + 5, 0, 0xFF3F3F3F);
         glyph(g, cp, Style.EMPTY, x + 8 - Font.advance(cp, Style.EMPTY) / 2f, y + 4, 0, 0xFFFFFFFF);
+        record("item:" + BuiltInRegistries.ITEM.getKey(stack.getItem()), x, y, 16, 16);
     }
 
     /** The stack's count (when not 1) and a durability bar (when damaged). */
