@@ -20,7 +20,7 @@ public class CreativeModeInventoryScreen extends Screen {
     @Nullable private static CreativeModeTab selectedTab;
     private final Player player;
     private final List<CreativeModeTab> tabs = new ArrayList<>();
-    private int leftPos, topPos, scrollRow;
+    private int leftPos, topPos;
     private final int imageWidth = 195, imageHeight = 136;
 
     public CreativeModeInventoryScreen(Player player) {
@@ -37,7 +37,6 @@ public class CreativeModeInventoryScreen extends Screen {
         tabs.clear();
         for (CreativeModeTab t : CreativeModeTabs.allTabs()) if (!t.getDisplayItems().isEmpty()) tabs.add(t);
         if (selectedTab == null || !tabs.contains(selectedTab)) selectedTab = tabs.isEmpty() ? null : tabs.get(0);
-        scrollRow = 0;
     }
 
     public List<CreativeModeTab> tabs() { return tabs; }
@@ -45,7 +44,6 @@ public class CreativeModeInventoryScreen extends Screen {
 
     public void selectTab(CreativeModeTab tab) {
         selectedTab = tab;
-        scrollRow = 0;
     }
 
     /** The selected tab's items in grid order. */
@@ -55,7 +53,7 @@ public class CreativeModeInventoryScreen extends Screen {
 
     public int tabX(int i) { return (width - tabs.size() * 28) / 2 + i * 28; }
     public int tabY() { return topPos - 28; }
-    /** Grid cell n (0..44 visible) of the 9 x 5 grid. */
+    /** Grid cell n of the 9 x 5 grid (the stand-in's tabs hold fewer than 45 items). */
     public int slotX(int n) { return leftPos + 9 + (n % 9) * 18; }
     public int slotY(int n) { return topPos + 18 + (n / 9) * 18; }
 
@@ -75,7 +73,7 @@ public class CreativeModeInventoryScreen extends Screen {
         if (selectedTab != null) g.text(font, selectedTab.getDisplayName(), leftPos + 8, topPos + 6, 0xFF404040, false);
         List<ItemStack> items = items();
         for (int n = 0; n < 45; n++) {
-            int x = slotX(n), y = slotY(n), idx = scrollRow * 9 + n;
+            int x = slotX(n), y = slotY(n), idx = n;
             g.fill(x - 1, y - 1, x + 17, y + 17, 0xFF8B8B8B);
             g.fill(x, y, x + 16, y + 16, 0xFF9D9D9D);
             if (idx >= items.size()) continue;
@@ -100,14 +98,6 @@ public class CreativeModeInventoryScreen extends Screen {
             }
         }
         return false;
-    }
-
-    @Override
-    public boolean mouseScrolled(double mx, double my, double scrollX, double scrollY) {
-        if (super.mouseScrolled(mx, my, scrollX, scrollY)) return true;
-        int rows = (items().size() + 8) / 9;
-        scrollRow = Math.max(0, Math.min(Math.max(0, rows - 5), scrollRow - (int) Math.signum(scrollY)));
-        return true;
     }
 
     @Override
