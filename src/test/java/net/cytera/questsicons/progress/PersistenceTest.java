@@ -58,6 +58,9 @@ class PersistenceTest {
         assertEquals(0, TestGame.dev().getInventory().countItem(ModItems.QUEST_BOOK));
 
         game.stop();
+        // The client dropped the book and the progress on disconnect.
+        assertNull(ClientQuests.book);
+        assertFalse(ClientQuests.progress.isQuestCompleted(welcome));
         try (var files = Files.walk(TestGame.dir().resolve("saves"))) {
             for (Path f : files.filter(f -> f.getFileName().toString().equals("quest_progress.dat")).toList()) Files.delete(f);
         }

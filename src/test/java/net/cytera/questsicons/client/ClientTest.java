@@ -1,0 +1,154 @@
+package net.cytera.questsicons.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+
+import net.cytera.questsicons.TestGame;
+import net.cytera.questsicons.client.gui.QuestBookScreen;
+import net.cytera.questsicons.client.gui.SnbtEditScreen;
+import net.cytera.questsicons.quest.QuestObject;
+import net.cytera.questsicons.quest.StarterBook;
+import net.cytera.questsicons.server.QuestServer;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor.Drawn;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The book on the client: draw a frame, then click where the frame put the control. */
+class ClientTest {
+    private static final long WELCOME = QuestObject.hashId("quest/welcome");
+
+    private static Minecraft mc() {
+        return TestGame.get().client;
+    }
+
+    @BeforeEach
+    void start() {
+        TestGame.run("as Dev", "op Dev", "/quests reset all");
+        mc().gui.setScreen(null);
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        mc().gui.setScreen(null);
+        ClientQuests.pinned.clear();
+        StarterBook.create().save(QuestServer.DIR);
+        TestGame.run("/quests reload");
+    }
+
+    /** Opens the book and waits out the screen's guard against clicks right after it opens. */
+    private static QuestBookScreen open() throws InterruptedException {
+        TestGame.run("/quests open");
+        Thread.sleep(160);
+        return assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
+    }
+
+    private static void click(String text, int button) {
+        mc().render();
+        Drawn d = mc().find(text);
+        assertNotNull(d, () -> text + " not drawn in " + mc().drawn());
+        TestGame.run("click " + (d.x() + d.width() / 2) + " " + (d.y() + d.height() / 2) + " " + button);
+    }
+
+    /** The welcome quest's node on the map: its icon drawn right of the chapter list, below the top bar. */
+    private static Drawn welcomeNode() {
+        mc().render();
+        return mc().drawn().stream().filter(d -> d.what().equals("item:questsicons:quest_book") && d.x() > 150 && d.y() > 30)
+                .findFirst().orElseThrow(() -> new AssertionError(mc().drawn().toString()));
+    }
+
+    @Test
+    void withoutABookTheKeyAsksTheServerAndThenOpensIt() {
+        ClientQuests.book = null;
+        String out = TestGame.run("key key.questsicons.open_book");
+        assertTrue(out.contains("No quest book yet"), out);
+        assertNull(mc().gui.screen());
+        // The request reaches the server on the next tick, and its answer the client.
+        TestGame.run("tick");
+        assertNotNull(ClientQuests.book);
+        TestGame.run("key key.questsicons.open_book");
+        assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
+    }
+
+    @Test
+    void theInventoryScreensCarryTheOpenButton() {
+        TestGame.run("inventory");
+        assertInstanceOf(InventoryScreen.class, mc().gui.screen());
+        click("✉", 0);
+        assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
+        TestGame.run("creative");
+        assertInstanceOf(CreativeModeInventoryScreen.class, mc().gui.screen());
+        click("✉", 0);
+        assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
+    }
+
+    @Test
+    void aNodeOpensItsPanelWhereTasksAreSubmittedRewardsClaimedAndQuestsPinned() throws Exception {
+        open();
+        Drawn node = welcomeNode();
+        TestGame.run("click " + (node.x() + 8) + " " + (node.y() + 8));
+        click("Check", 0);
+        assertTrue(ClientQuests.progress.isQuestCompleted(WELCOME));
+        assertFalse(mc().gui.toastManager().visibleToasts().isEmpty());
+        int xp = TestGame.dev().totalExperience;
+        click("Claim", 0);
+        assertEquals(xp + 50, TestGame.dev().totalExperience);
+        assertTrue(ClientQuests.progress.isRewardClaimed(QuestObject.hashId("welcome/xp"), false));
+        click("Pin", 0);
+        assertTrue(ClientQuests.pinned.contains(WELCOME));
+        assertTrue(Files.readString(FabricLoader.getInstance().getConfigDir().resolve("questsicons-pinned.txt"))
+                .contains(QuestObject.idToString(WELCOME)));
+
+        // Escape closes the panel first, then the screen; the pin then shows on the HUD.
+        TestGame.run("key 256");
+        assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
+        assertNull(mc().find("Pin"));
+        TestGame.run("key 256");
+        assertNull(mc().gui.screen());
+        mc().render();
+        assertTrue(mc().drawn().stream().anyMatch(d -> d.what().contains("Welcome!")), mc().drawn().toString());
+    }
+
+    @Test
+    void dragPansAndScrollZoomsTheMap() throws Exception {
+        open();
+        Drawn before = welcomeNode();
+        TestGame.run("drag 500 300 540 320");
+        Drawn moved = welcomeNode();
+        assertEquals(before.x() + 40, moved.x());
+        assertEquals(before.y() + 20, moved.y());
+        TestGame.run("scroll " + (moved.x() + 8) + " " + (moved.y() + 8) + " 3");
+        assertTrue(welcomeNode().width() > moved.width());
+    }
+
+    @Test
+    void editModeMakesQuestsFromTheMapMenuAndTheSnbtEditorKeepsBadText() throws Exception {
+        open();
+        click("Edit: off", 0);
+        mc().render();
+        assertNotNull(mc().find("Edit: on"));
+        TestGame.run("click 700 400 1");
+        click("New quest here", 0);
+        assertEquals(3, QuestServer.get().book.questCount());
+        assertEquals(3, ClientQuests.book.questCount());
+
+        Drawn node = welcomeNode();
+        TestGame.run("click " + (node.x() + 8) + " " + (node.y() + 8) + " 1");
+        click("Edit SNBT", 0);
+        assertInstanceOf(SnbtEditScreen.class, mc().gui.screen());
+        TestGame.run("type {\\n title: \"Oops\"\\n bad", "tick");
+        click("Save", 0);
+        assertInstanceOf(SnbtEditScreen.class, mc().gui.screen());
+        mc().render();
+        assertTrue(mc().drawn().stream().anyMatch(d -> d.what().contains("line 3")), mc().drawn().toString());
+        TestGame.run("key 256");
+        assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
+        assertEquals("&eWelcome!", QuestServer.get().book.quest(WELCOME).title);
+    }
+}
