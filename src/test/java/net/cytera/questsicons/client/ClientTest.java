@@ -151,4 +151,47 @@ class ClientTest {
         assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
         assertEquals("&eWelcome!", QuestServer.get().book.quest(WELCOME).title);
     }
+
+    @Test
+    void questAndChapterMenusDragAndLinkModeSendTheirEdits() throws Exception {
+        long wood = QuestObject.hashId("quest/wood");
+        open();
+        click("Edit: off", 0);
+        Drawn node = welcomeNode();
+        int nx = node.x() + 8, ny = node.y() + 8;
+        TestGame.run("click " + nx + " " + ny + " 1");
+        click("Duplicate", 0);
+        assertEquals(3, ClientQuests.book.questCount());
+        TestGame.run("click " + nx + " " + ny + " 1");
+        click("Add checkmark task", 0);
+        assertEquals(2, QuestServer.get().book.quest(WELCOME).tasks.size());
+        TestGame.run("click " + nx + " " + ny + " 1");
+        click("Cycle shape", 0);
+        assertNotEquals("", QuestServer.get().book.quest(WELCOME).shape);
+
+        // Link mode: the wood quest already depends on welcome, so linking them again removes it.
+        Drawn woodNode = mc().drawn().stream().filter(d -> d.x() > node.x() + 20 && d.y() > 30 && d.what().startsWith("item:"))
+                .findFirst().orElseThrow();
+        TestGame.run("click " + (woodNode.x() + 8) + " " + (woodNode.y() + 8) + " 1");
+        click("Link dependency", 0);
+        TestGame.run("click " + nx + " " + ny);
+        assertTrue(QuestServer.get().book.quest(wood).dependencies.isEmpty());
+
+        TestGame.run("drag " + nx + " " + ny + " " + nx + " " + (ny + 100));
+        assertTrue(QuestServer.get().book.quest(WELCOME).y > 0);
+
+        click("+ New chapter", 0);
+        assertEquals(2, ClientQuests.book.chapters.size());
+        click("Getting Started", 1);
+        click("Move down", 0);
+        assertEquals("New Chapter", QuestServer.get().book.chapters.get(0).title);
+        click("Getting Started", 1);
+        click("Delete chapter", 0);
+        assertEquals(2, QuestServer.get().book.chapters.size());
+        TestGame.run("shift on");
+        click("Getting Started", 1);
+        click("Delete chapter", 0);
+        TestGame.run("shift off");
+        assertEquals(1, ClientQuests.book.chapters.size());
+    }
 }
