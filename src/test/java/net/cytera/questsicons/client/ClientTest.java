@@ -32,6 +32,7 @@ class ClientTest {
     void start() {
         TestGame.run("as Dev", "op Dev", "/quests reset all");
         mc().gui.setScreen(null);
+        mc().gui.toastManager().clear();
     }
 
     @AfterEach
@@ -193,5 +194,35 @@ class ClientTest {
         click("Delete chapter", 0);
         TestGame.run("shift off");
         assertEquals(1, ClientQuests.book.chapters.size());
+    }
+
+    @Test
+    void toastsClaimAllWithItsSoundAndTheChoiceOverlay() throws Exception {
+        TestGame.run("/quests complete all");
+        // Two quests and the chapter.
+        assertEquals(3, mc().gui.toastManager().visibleToasts().size());
+        int sounds = mc().getSoundManager().played.size();
+        open();
+        click("Claim all (2)", 0);
+        assertTrue(ClientQuests.progress.isRewardClaimed(QuestObject.hashId("wood/apples"), false));
+        assertTrue(mc().getSoundManager().played.size() > sounds);
+
+        Files.writeString(QuestServer.DIR.resolve("chapters/choice.snbt"), """
+                { id: "00000000000000C9", title: "Choices", order_index: 1, quests: [ { id: "00000000000000A9", x: 0, y: 0,
+                    rewards: [ { id: "00000000000000B9", type: "choice", items: [ "minecraft:bread", "minecraft:emerald" ] } ] } ] }
+                """);
+        TestGame.run("/quests reload");
+        mc().gui.toastManager().clear();
+        for (int i = 0; i < 41; i++) TestGame.dev().getInventory().setItem(i, net.minecraft.world.item.ItemStack.EMPTY);
+        click("Choices", 0);
+        mc().render();
+        Drawn node = mc().drawn().stream().filter(d -> d.what().startsWith("item:") && d.x() > 170 && d.y() > 60).findFirst().orElseThrow();
+        TestGame.run("click " + (node.x() + 8) + " " + (node.y() + 8));
+        click("Choose", 0);
+        assertNotNull(mc().find("Pick one"));
+        Drawn emerald = mc().drawn().stream().filter(d -> d.what().equals("item:minecraft:emerald")).reduce((a, b) -> b).orElseThrow();
+        TestGame.run("click " + (emerald.x() + 8) + " " + (emerald.y() + 8));
+        assertEquals(1, TestGame.dev().getInventory().countItem(net.minecraft.world.item.Items.EMERALD));
+        assertEquals(0, TestGame.dev().getInventory().countItem(net.minecraft.world.item.Items.BREAD));
     }
 }
