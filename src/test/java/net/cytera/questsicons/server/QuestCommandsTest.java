@@ -55,6 +55,10 @@ class QuestCommandsTest {
             Files.writeString(chapter, before.replace("&eWelcome!", "Hello there"));
             assertTrue(TestGame.run("/quests reload").contains("Reloaded the quest book: 1 chapters"));
             assertEquals("Hello there", ClientQuests.book.quest(QuestObject.hashId("quest/welcome")).title);
+            // The game's own data reload re-sends the book too.
+            ClientQuests.book = null;
+            TestGame.run("reload");
+            assertEquals("Hello there", ClientQuests.book.quest(QuestObject.hashId("quest/welcome")).title);
         } finally {
             Files.writeString(chapter, before);
             TestGame.run("/quests reload");
