@@ -1,13 +1,6 @@
 // Stand-in for the Fabric loader: marks code for one side only (informational here, both sides run in one JVM).
 package net.fabricmc.api;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
-@Retention(RetentionPolicy.CLASS)
-@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD, ElementType.CONSTRUCTOR, ElementType.PACKAGE})
 public @interface Environment {
     EnvType value();
 }

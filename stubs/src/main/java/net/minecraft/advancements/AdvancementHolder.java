@@ -3,9 +3,4 @@ package net.minecraft.advancements;
 
 import net.minecraft.resources.Identifier;
 
-public record AdvancementHolder(Identifier id, Advancement value) {
-    @Override
-    public String toString() {
-        return id.toString();
-    }
-}
+public record AdvancementHolder(Identifier id, Advancement value) {}

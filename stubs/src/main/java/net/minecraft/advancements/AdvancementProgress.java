@@ -27,11 +27,4 @@ public class AdvancementProgress {
         p.grant();
         return true;
     }
-
-    public boolean revokeProgress(String criterion) {
-        CriterionProgress p = criteria.get(criterion);
-        if (p == null || !p.isDone()) return false;
-        p.revoke();
-        return true;
-    }
 }

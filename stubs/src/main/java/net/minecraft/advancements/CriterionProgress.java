@@ -9,6 +9,4 @@ public class CriterionProgress {
 
     public boolean isDone() { return obtained != null; }
     public void grant() { obtained = Instant.now(); }
-    public void revoke() { obtained = null; }
-    public @Nullable Instant getObtained() { return obtained; }
 }

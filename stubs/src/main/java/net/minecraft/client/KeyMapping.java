@@ -3,10 +3,10 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.resources.Identifier;
@@ -16,20 +16,12 @@ public class KeyMapping {
     static final Map<String, KeyMapping> REGISTERED = new LinkedHashMap<>();
 
     private final String name;
-    private final InputConstants.Type type;
     private final int key;
-    private final Category category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
         this.name = name;
-        this.type = type;
         this.key = keyCode;
-        this.category = category;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public int getKey() {
@@ -48,24 +40,21 @@ public class KeyMapping {
     }
 
     public boolean matches(KeyEvent event) {
-        return type == InputConstants.Type.KEYBOARD && event.key() == key;
+        return event.key() == key;
     }
 
     /** Stand-in: registers a mapping (KeyMappingHelper's job); the same name twice is refused as the game does. */
     public static KeyMapping register(KeyMapping mapping) {
-        if (REGISTERED.containsKey(mapping.name)) throw new IllegalArgumentException("Duplicate key mapping: " + mapping.name);
-        REGISTERED.put(mapping.name, mapping);
+        if (REGISTERED.putIfAbsent(mapping.name, mapping) != null) throw new IllegalArgumentException("Duplicate key mapping: " + mapping.name);
         return mapping;
     }
 
     public record Category(Identifier id) {
-        private static final List<Category> ALL = new ArrayList<>();
+        private static final Set<Identifier> IDS = new HashSet<>();
 
         public static Category register(Identifier id) {
-            for (Category c : ALL) if (c.id.equals(id)) throw new IllegalArgumentException("Duplicate key category: " + id);
-            Category c = new Category(id);
-            ALL.add(c);
-            return c;
+            if (!IDS.add(id)) throw new IllegalArgumentException("Duplicate key category: " + id);
+            return new Category(id);
         }
     }
 }

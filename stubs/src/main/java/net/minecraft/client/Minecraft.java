@@ -2,7 +2,6 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
-import com.mojang.blaze3d.platform.Window;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -13,7 +12,6 @@ import java.util.Locale;
 import javax.imageio.ImageIO;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
-import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElement;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -39,22 +37,21 @@ import org.slf4j.LoggerFactory;
 
 public class Minecraft {
     private static final Logger LOGGER = LoggerFactory.getLogger("Client");
+    /** Stand-in: the GUI-scaled window size. */
+    public static final int GUI_WIDTH = 854, GUI_HEIGHT = 480;
     private static Minecraft instance;
 
     @Nullable public Player player;
     @Nullable public Level level;
     public final Font font = new Font();
-    public final Gui gui;
+    public final Gui gui = new Gui(this);
     private final SoundManager soundManager = new SoundManager();
-    private final Window window = new Window(854, 480);
     private boolean shiftDown;
     private double mouseX = -1, mouseY = -1;
     @Nullable private BufferedImage lastFrame;
     private List<GuiGraphicsExtractor.Drawn> lastDrawn = List.of();
 
-    private Minecraft() {
-        gui = new Gui(this);
-    }
+    private Minecraft() {}
 
     public static Minecraft getInstance() {
         if (instance == null) instance = new Minecraft();
@@ -62,12 +59,7 @@ public class Minecraft {
     }
 
     public SoundManager getSoundManager() { return soundManager; }
-    public Window getWindow() { return window; }
-    public DeltaTracker getDeltaTracker() { return DeltaTracker.ONE; }
     public boolean hasShiftDown() { return shiftDown; }
-    public void setShiftDown(boolean down) { shiftDown = down; }
-    public double mouseX() { return mouseX; }
-    public double mouseY() { return mouseY; }
 
     /** The last frame drawn by render(), or null before the first. */
     @Nullable
@@ -87,17 +79,15 @@ public class Minecraft {
         return null;
     }
 
-    /** One client tick: the screen's tick, END_CLIENT_TICK (where mods drain key presses), then 50 ms of toast time. */
+    /** One client tick: END_CLIENT_TICK (where mods drain key presses), then 50 ms of toast time. */
     public void tick() {
-        Screen s = gui.screen();
-        if (s != null) s.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         gui.toastManager().tick(50);
     }
 
     /** Draws one frame: world backdrop, HUD (no screen open and not hidden), screen, toasts, then tooltips. */
     public BufferedImage render() {
-        int w = window.getGuiScaledWidth(), h = window.getGuiScaledHeight();
+        int w = GUI_WIDTH, h = GUI_HEIGHT;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(img);
         if (level != null) {
@@ -108,13 +98,12 @@ public class Minecraft {
         }
         Screen screen = gui.screen();
         int mx = (int) Math.floor(mouseX), my = (int) Math.floor(mouseY);
-        if (screen == null && !gui.hud.isHidden()) {
-            if (player != null) drawHotbar(g, player.getInventory());
-            for (HudElement e : HudElementRegistry.elements()) e.extractRenderState(g, DeltaTracker.ONE);
-        }
         if (screen != null) {
             screen.extractBackground(g, mx, my, 1.0f);
             screen.extractRenderState(g, mx, my, 1.0f);
+        } else if (!gui.hud.isHidden()) {
+            if (player != null) drawHotbar(g, player.getInventory());
+            HudElementRegistry.elements().forEach(e -> e.extractRenderState(g, DeltaTracker.ONE));
         }
         gui.toastManager().extractRenderState(g, font);
         g.finish();
@@ -124,7 +113,7 @@ public class Minecraft {
     }
 
     private void drawHotbar(GuiGraphicsExtractor g, Inventory inv) {
-        int x = (g.guiWidth() - 182) / 2, y = g.guiHeight() - 22;
+        int x = (GUI_WIDTH - 182) / 2, y = GUI_HEIGHT - 22;
         g.fill(x, y, x + 182, y + 22, 0xA0000000);
         g.outline(x, y, 182, 22, 0xFF8B8B8B);
         for (int i = 0; i < 9; i++) {
@@ -149,67 +138,53 @@ public class Minecraft {
     public boolean pressKey(String nameOrCode) {
         KeyMapping mapping = KeyMapping.REGISTERED.get(nameOrCode);
         int code;
-        if (mapping != null) {
-            code = mapping.getKey();
-        } else {
-            try {
-                code = Integer.parseInt(nameOrCode);
-            } catch (NumberFormatException e) {
-                LOGGER.warn("Unknown key mapping or key code: {}", nameOrCode);
-                return false;
-            }
+        try {
+            code = mapping != null ? mapping.getKey() : Integer.parseInt(nameOrCode);
+        } catch (NumberFormatException e) {
+            LOGGER.warn("Unknown key mapping or key code: {}", nameOrCode);
+            return false;
         }
         Screen s = gui.screen();
         if (s != null) return s.keyPressed(new KeyEvent(code, 0, shiftDown ? InputConstants.MOD_SHIFT : 0));
-        if (mapping != null) {
-            mapping.click();
-            return true;
-        }
-        if (code == InputConstants.KEY_F1) {
+        if (mapping == null && code == InputConstants.KEY_F1) {
             gui.hud.setHidden(!gui.hud.isHidden());
             return true;
         }
-        boolean any = false;
-        for (KeyMapping m : KeyMapping.REGISTERED.values()) {
-            if (m.getKey() == code) {
-                m.click();
-                any = true;
-            }
-        }
-        return any;
+        List<KeyMapping> pressed = mapping != null ? List.of(mapping)
+                : KeyMapping.REGISTERED.values().stream().filter(m -> m.getKey() == code).toList();
+        pressed.forEach(KeyMapping::click);
+        return !pressed.isEmpty();
     }
 
     /** The game draws frames while the mouse travels; one frame at the new spot stands for them, so hover-built layouts are current. */
-    public void moveMouse(double x, double y) {
+    private void moveMouse(double x, double y) {
         mouseX = x;
         mouseY = y;
         if (gui.screen() != null) render();
     }
 
+    @Nullable
+    private Screen pointAt(double x, double y) {
+        moveMouse(x, y);
+        if (gui.screen() == null) LOGGER.warn("No screen is open");
+        return gui.screen();
+    }
+
     /** Press and release at (x, y); the mouse stays there, so the next frame shows its hover. */
     public boolean click(double x, double y, int button) {
-        moveMouse(x, y);
-        Screen s = gui.screen();
-        if (s == null) {
-            LOGGER.warn("No screen is open to click on");
-            return false;
-        }
+        Screen s = pointAt(x, y);
+        if (s == null) return false;
         MouseButtonEvent e = new MouseButtonEvent(x, y, button);
         boolean handled = s.mouseClicked(e, false);
         // The press may have changed the screen; the release goes to the one now open.
-        Screen now = gui.screen();
-        if (now != null) now.mouseReleased(e);
+        if (gui.screen() != null) gui.screen().mouseReleased(e);
         return handled;
     }
 
     /** Left press at the start, moves in steps of at most 4 px, release at the end. */
     public boolean drag(double x1, double y1, double x2, double y2) {
-        moveMouse(x1, y1);
-        Screen s = gui.screen();
-        if (s == null) {
-            LOGGER.warn("No screen is open to drag on");
-            return false;
-        }
+        Screen s = pointAt(x1, y1);
+        if (s == null) return false;
         boolean handled = s.mouseClicked(new MouseButtonEvent(x1, y1, 0), false);
         int steps = Math.max(1, (int) Math.ceil(Math.hypot(x2 - x1, y2 - y1) / 4));
         double px = x1, py = y1;
@@ -225,8 +200,7 @@ public class Minecraft {
     }
 
     public boolean scroll(double x, double y, double amount) {
-        moveMouse(x, y);
-        Screen s = gui.screen();
+        Screen s = pointAt(x, y);
         return s != null && s.mouseScrolled(x, y, 0, amount);
     }
 
@@ -234,8 +208,10 @@ public class Minecraft {
     public boolean type(String text) {
         Screen s = gui.screen();
         AbstractWidget f = s == null ? null : s.getFocused();
-        if (s != null && !(f instanceof MultiLineEditBox))
-            for (AbstractWidget w : s.children()) if (w instanceof MultiLineEditBox) { s.setFocused(f = w); break; }
+        if (s != null && !(f instanceof MultiLineEditBox)) {
+            f = s.children().stream().filter(w -> w instanceof MultiLineEditBox).findFirst().orElse(null);
+            if (f != null) s.setFocused(f);
+        }
         if (!(f instanceof MultiLineEditBox box)) {
             LOGGER.warn("No text box to type in");
             return false;
@@ -244,69 +220,50 @@ public class Minecraft {
         return true;
     }
 
-    public void shot(File file) throws IOException {
-        BufferedImage img = lastFrame != null ? lastFrame : render();
-        File dir = file.getAbsoluteFile().getParentFile();
-        if (dir != null) dir.mkdirs();
-        ImageIO.write(img, "png", file);
-        LOGGER.info("Saved the frame to {}", file);
-    }
-
-    /** Runs a client console word; false when the word is not one of the client's. */
+    /** Runs a client console word; false when the word is not one of the client's. Bad arguments throw, and Main reports them. */
     public boolean handleWord(String word, String[] args) {
-        try {
-            switch (word) {
-                case "key" -> pressKey(arg(args, 0));
-                case "inventory" -> {
-                    if (player == null) LOGGER.warn("Not in a world");
-                    else gui.setScreen(new InventoryScreen(player));
+        switch (word) {
+            case "key" -> pressKey(args[0]);
+            case "inventory" -> {
+                if (player == null) LOGGER.warn("Not in a world");
+                else gui.setScreen(new InventoryScreen(player));
+            }
+            case "creative" -> { // optional tab id, e.g. questsicons:questsicons
+                if (player == null) {
+                    LOGGER.warn("Not in a world");
+                    return true;
                 }
-                case "creative" -> { // optional tab id, e.g. questsicons:questsicons
-                    if (player == null) {
-                        LOGGER.warn("Not in a world");
-                        return true;
-                    }
-                    CreativeModeInventoryScreen s = new CreativeModeInventoryScreen(player);
-                    gui.setScreen(s);
-                    CreativeModeTab tab = args.length > 0 ? BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(args[0])) : null;
-                    if (tab != null && s.tabs().contains(tab)) s.selectTab(tab);
-                    else if (args.length > 0) LOGGER.warn("No creative tab {} with items", args[0]);
-                }
-                case "click" -> click(num(args, 0), num(args, 1), args.length > 2 ? (int) num(args, 2) : 0);
-                case "drag" -> drag(num(args, 0), num(args, 1), num(args, 2), num(args, 3));
-                case "scroll" -> scroll(num(args, 0), num(args, 1), num(args, 2));
-                case "move" -> moveMouse(num(args, 0), num(args, 1));
-                case "type" -> type(String.join(" ", args).replace("\\n", "\n"));
-                case "shift" -> setShiftDown(arg(args, 0).toLowerCase(Locale.ROOT).equals("on"));
-                case "shot" -> {
-                    arg(args, 0); // a file name is needed
-                    shot(new File(String.join(" ", args)));
-                }
-                default -> {
-                    return false;
+                CreativeModeInventoryScreen s = new CreativeModeInventoryScreen(player);
+                gui.setScreen(s);
+                CreativeModeTab tab = args.length > 0 ? BuiltInRegistries.CREATIVE_MODE_TAB.getValue(Identifier.parse(args[0])) : null;
+                if (tab != null && s.tabs().contains(tab)) s.selectTab(tab);
+                else if (args.length > 0) LOGGER.warn("No creative tab {} with items", args[0]);
+            }
+            case "click" -> click(num(args[0]), num(args[1]), args.length > 2 ? (int) num(args[2]) : 0);
+            case "drag" -> drag(num(args[0]), num(args[1]), num(args[2]), num(args[3]));
+            case "scroll" -> scroll(num(args[0]), num(args[1]), num(args[2]));
+            case "move" -> moveMouse(num(args[0]), num(args[1]));
+            case "type" -> type(String.join(" ", args).replace("\\n", "\n"));
+            case "shift" -> shiftDown = args[0].toLowerCase(Locale.ROOT).equals("on");
+            case "shot" -> {
+                if (args.length == 0) throw new IllegalArgumentException("shot <file.png>");
+                File file = new File(String.join(" ", args)).getAbsoluteFile();
+                file.getParentFile().mkdirs();
+                try {
+                    ImageIO.write(lastFrame != null ? lastFrame : render(), "png", file);
+                    LOGGER.info("Saved the frame to {}", file);
+                } catch (IOException e) {
+                    LOGGER.warn("Could not save the frame: {}", e.toString());
                 }
             }
-        } catch (Usage e) {
-            LOGGER.warn("Usage: key <mapping|code> | inventory | creative [tab] | click <x> <y> [button] | drag <x1> <y1> <x2> <y2>"
-                    + " | scroll <x> <y> <amount> | move <x> <y> | type <text> | shift on|off | shot <file.png>");
-        } catch (IOException e) {
-            LOGGER.warn("Could not save the frame: {}", e.toString());
+            default -> {
+                return false;
+            }
         }
         return true;
     }
 
-    private static final class Usage extends RuntimeException {}
-
-    private static String arg(String[] args, int i) {
-        if (i >= args.length) throw new Usage();
-        return args[i];
-    }
-
-    private static double num(String[] args, int i) {
-        try {
-            return Double.parseDouble(arg(args, i));
-        } catch (NumberFormatException e) {
-            throw new Usage();
-        }
+    private static double num(String s) {
+        return Double.parseDouble(s);
     }
 }

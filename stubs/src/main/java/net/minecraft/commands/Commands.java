@@ -2,7 +2,6 @@
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
@@ -17,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 public class Commands {
     private static final Logger LOG = LoggerFactory.getLogger("Commands");
-    public static final int LEVEL_ALL = 0, LEVEL_MODERATORS = 1, LEVEL_GAMEMASTERS = 2, LEVEL_ADMINS = 3, LEVEL_OWNERS = 4;
+    public static final int LEVEL_GAMEMASTERS = 2;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
@@ -45,23 +44,18 @@ public class Commands {
     /** Runs a command line (one leading '/' is dropped); errors go to the source as the game words them. */
     public void performPrefixedCommand(CommandSourceStack source, String command) {
         command = command.startsWith("/") ? command.substring(1) : command;
-        performCommand(dispatcher.parse(command, source), command);
-    }
-
-    public void performCommand(ParseResults<CommandSourceStack> parse, String command) {
-        CommandSourceStack source = parse.getContext().getSource();
         try {
-            dispatcher.execute(parse);
+            dispatcher.execute(dispatcher.parse(command, source));
         } catch (CommandSyntaxException e) {
-            source.sendFailure(toComponent(e));
+            source.sendFailure(e.getRawMessage() instanceof Component c ? c : Component.literal(e.getRawMessage().getString()));
             if (e.getInput() != null && e.getCursor() >= 0) {
                 // The game's context line: up to ten characters before the error, the rest underlined, then <--[HERE].
-                int at = Math.min(e.getInput().length(), e.getCursor());
+                String in = e.getInput();
+                int at = Math.min(in.length(), e.getCursor());
                 MutableComponent line = Component.empty().withStyle(ChatFormatting.GRAY);
                 if (at > 10) line.append(Component.literal("..."));
-                line.append(Component.literal(e.getInput().substring(Math.max(0, at - 10), at)));
-                if (at < e.getInput().length())
-                    line.append(Component.literal(e.getInput().substring(at)).withStyle(ChatFormatting.RED, ChatFormatting.UNDERLINE));
+                line.append(Component.literal(in.substring(Math.max(0, at - 10), at)));
+                if (at < in.length()) line.append(Component.literal(in.substring(at)).withStyle(ChatFormatting.RED, ChatFormatting.UNDERLINE));
                 line.append(Component.translatableWithFallback("command.context.here", "<--[HERE]").withStyle(ChatFormatting.RED, ChatFormatting.ITALIC));
                 source.sendFailure(line);
             }
@@ -71,9 +65,5 @@ public class Commands {
         }
     }
 
-    private static Component toComponent(CommandSyntaxException e) {
-        return e.getRawMessage() instanceof Component c ? c : Component.literal(e.getRawMessage().getString());
-    }
-
-    public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+    public enum CommandSelection { INTEGRATED }
 }

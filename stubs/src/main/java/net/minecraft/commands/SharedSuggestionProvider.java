@@ -10,26 +10,17 @@ import java.util.concurrent.CompletableFuture;
 public interface SharedSuggestionProvider {
     Collection<String> getOnlinePlayerNames();
 
-    /** Suggests each candidate that starts with what was typed, or whose part after '_', ':', '/' or '.' does. */
     static CompletableFuture<Suggestions> suggest(Iterable<String> candidates, SuggestionsBuilder builder) {
         String typed = builder.getRemaining().toLowerCase(Locale.ROOT);
         for (String c : candidates) if (matchesSubStr(typed, c.toLowerCase(Locale.ROOT))) builder.suggest(c);
         return builder.buildFuture();
     }
 
-    static CompletableFuture<Suggestions> suggest(String[] candidates, SuggestionsBuilder builder) {
-        return suggest(java.util.Arrays.asList(candidates), builder);
-    }
-
-    static boolean matchesSubStr(String typed, String candidate) {
-        for (int i = 0; i >= 0; i = nextPart(candidate, i)) {
-            if (candidate.startsWith(typed, i)) return true;
-        }
+    /** The candidate starts with what was typed, or its part after a '_', ':', '/' or '.' does. */
+    private static boolean matchesSubStr(String typed, String candidate) {
+        if (candidate.startsWith(typed)) return true;
+        for (int i = 0; i < candidate.length(); i++)
+            if ("_:/.".indexOf(candidate.charAt(i)) >= 0 && candidate.startsWith(typed, i + 1)) return true;
         return false;
-    }
-
-    private static int nextPart(String s, int from) {
-        for (int i = from; i < s.length(); i++) if ("_:/.".indexOf(s.charAt(i)) >= 0) return i + 1;
-        return -1;
     }
 }

@@ -23,16 +23,10 @@ public class PlayerAdvancements {
         return progress.computeIfAbsent(holder.id(), id -> new AdvancementProgress(holder.value()));
     }
 
-    /** Grants one criterion; true when it was newly obtained. */
     public boolean award(AdvancementHolder holder, String criterion) {
         AdvancementProgress p = getOrStartProgress(holder);
-        boolean wasDone = p.isDone();
         if (!p.grantProgress(criterion)) return false;
-        if (!wasDone && p.isDone()) LOG.info("{} has made the advancement [{}]", player.getGameProfile().name(), holder.id());
+        if (p.isDone()) LOG.info("{} has made the advancement [{}]", player.getGameProfile().name(), holder.id());
         return true;
-    }
-
-    public boolean revoke(AdvancementHolder holder, String criterion) {
-        return getOrStartProgress(holder).revokeProgress(criterion);
     }
 }

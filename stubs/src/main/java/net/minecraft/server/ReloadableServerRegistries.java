@@ -1,12 +1,10 @@
-// Stand-in for Minecraft: the registries a data reload rebuilds; here the loot tables (a few of the game's own).
+// Stand-in for Minecraft: the registries a data reload rebuilds; here the loot tables (one of the game's own).
 package net.minecraft.server;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
@@ -17,18 +15,11 @@ public final class ReloadableServerRegistries {
     private ReloadableServerRegistries() {}
 
     public static class Holder {
-        private final Map<Identifier, LootTable> lootTables = new HashMap<>();
-
-        public Holder() {
-            table("chests/simple_dungeon",
-                    pool(1, 3, "saddle 20 1 1", "golden_apple 15 1 1", "name_tag 20 1 1", "bread 15 1 1", "iron_ingot 10 1 4",
-                            "gold_ingot 5 1 4", "wheat 20 1 4", "bucket 10 1 1", "redstone 15 1 4", "coal 15 1 4"),
-                    pool(3, 3, "bone 10 1 8", "gunpowder 10 1 8", "rotten_flesh 10 1 8", "string 10 1 8"));
-            table("chests/spawn_bonus_chest",
-                    pool(1, 1, "stone_axe 1 1 1", "wooden_axe 3 1 1"),
-                    pool(3, 3, "stick 10 1 12", "oak_planks 10 1 12", "oak_log 3 1 3", "apple 5 1 2", "bread 3 1 2"));
-            table("entities/zombie", pool(1, 1, "rotten_flesh 1 0 2"));
-        }
+        private final Map<Identifier, LootTable> lootTables = Map.of(Identifier.withDefaultNamespace("chests/simple_dungeon"),
+                new LootTable(List.of(
+                        pool(1, 3, "saddle 20 1 1", "golden_apple 15 1 1", "name_tag 20 1 1", "bread 15 1 1", "iron_ingot 10 1 4",
+                                "gold_ingot 5 1 4", "wheat 20 1 4", "bucket 10 1 1", "redstone 15 1 4", "coal 15 1 4"),
+                        pool(3, 3, "bone 10 1 8", "gunpowder 10 1 8", "rotten_flesh 10 1 8", "string 10 1 8"))));
 
         /** An entry reads "<item> <weight> <min> <max>"; items the stand-in lacks are left out. */
         private static LootTable.Pool pool(int min, int max, String... entries) {
@@ -40,10 +31,6 @@ public final class ReloadableServerRegistries {
                     list.add(new LootTable.Entry(item, Integer.parseInt(p[1]), Integer.parseInt(p[2]), Integer.parseInt(p[3])));
             }
             return new LootTable.Pool(min, max, list);
-        }
-
-        private void table(String path, LootTable.Pool... pools) {
-            lootTables.put(Identifier.withDefaultNamespace(path), new LootTable(List.of(pools)));
         }
 
         /** An unknown table is the empty one, as in the game. */

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft: the server's advancements (a few of the game's own; the stand-in has no data packs).
 package net.minecraft.server;
 
-import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import net.minecraft.advancements.Advancement;
@@ -11,7 +11,7 @@ import net.minecraft.resources.Identifier;
 import org.jetbrains.annotations.Nullable;
 
 public class ServerAdvancementManager {
-    private final Map<Identifier, AdvancementHolder> advancements = new LinkedHashMap<>();
+    private final Map<Identifier, AdvancementHolder> advancements = new HashMap<>();
 
     public ServerAdvancementManager() {
         add("story/root", "inventory_changed", "crafting_table");
@@ -34,9 +34,5 @@ public class ServerAdvancementManager {
 
     public @Nullable AdvancementHolder get(Identifier id) {
         return advancements.get(id);
-    }
-
-    public Collection<AdvancementHolder> getAllAdvancements() {
-        return advancements.values();
     }
 }

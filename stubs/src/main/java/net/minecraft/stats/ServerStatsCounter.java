@@ -15,8 +15,4 @@ public class ServerStatsCounter {
     public void setValue(Player player, Stat<?> stat, int value) {
         values.put(stat, value);
     }
-
-    public void increment(Player player, Stat<?> stat, int amount) {
-        setValue(player, stat, (int) Math.min(Integer.MAX_VALUE, (long) getValue(stat) + amount));
-    }
 }

@@ -1,25 +1,5 @@
 // Stand-in for Minecraft: one statistic, a value of a stat type (e.g. custom stat minecraft:jump).
 package net.minecraft.stats;
 
-public final class Stat<T> {
-    private final StatType<T> type;
-    private final T value;
-
-    Stat(StatType<T> type, T value) {
-        this.type = type;
-        this.value = value;
-    }
-
-    public StatType<T> getType() {
-        return type;
-    }
-
-    public T getValue() {
-        return value;
-    }
-
-    @Override
-    public String toString() {
-        return "Stat{name=" + type.id() + ":" + value + "}";
-    }
+public record Stat<T>(StatType<T> type, T value) {
 }

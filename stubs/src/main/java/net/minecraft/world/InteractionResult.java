@@ -6,9 +6,5 @@ public enum InteractionResult {
     SUCCESS_SERVER,
     CONSUME,
     FAIL,
-    PASS;
-
-    public boolean consumesAction() {
-        return this == SUCCESS || this == SUCCESS_SERVER || this == CONSUME;
-    }
+    PASS
 }

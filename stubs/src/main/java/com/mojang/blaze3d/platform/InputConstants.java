@@ -8,5 +8,6 @@ public final class InputConstants {
     public static final int KEY_F1 = 290;
     public static final int MOD_SHIFT = 1;
 
-    public enum Type { KEYBOARD, SCANCODE, MOUSE }
+    // Only keyboard keys are pressed here.
+    public enum Type { KEYBOARD }
 }

@@ -23,8 +23,4 @@ public final class FabricLoader {
     public void setGameDir(Path dir) {
         this.gameDir = dir.toAbsolutePath().normalize();
     }
-
-    public boolean isDevelopmentEnvironment() {
-        return true;
-    }
 }

@@ -3,8 +3,8 @@ package net.minecraft.client.gui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
@@ -19,19 +19,14 @@ public class Font {
         return style.isBold() ? w + 1 : w;
     }
 
-    /** The characters of a string as drawn: '§' codes switch the style and take no room. */
-    public static FormattedCharSequence sequence(String text) {
-        return sink -> StringDecomposer.iterateFormatted(text, Style.EMPTY, sink);
-    }
-
+    /** The characters of the text as drawn: '§' codes switch the style and take no room. */
     public static FormattedCharSequence sequence(FormattedText text) {
-        if (text instanceof Component c) return c.getVisualOrderText();
         return sink -> text.visit((style, s) -> StringDecomposer.iterateFormatted(s, style, sink)
-                ? java.util.Optional.empty() : java.util.Optional.of(Boolean.FALSE), Style.EMPTY).isEmpty();
+                ? Optional.empty() : Optional.of(Boolean.FALSE), Style.EMPTY).isEmpty();
     }
 
     public int width(String text) {
-        return width(sequence(text));
+        return width(FormattedText.of(text));
     }
 
     public int width(FormattedText text) {
@@ -53,84 +48,57 @@ public class Font {
         int[] end = {text.length()};
         StringDecomposer.iterateFormatted(text, Style.EMPTY, (pos, style, cp) -> {
             w[0] += advance(cp, style);
-            if (w[0] > maxWidth) {
-                end[0] = pos;
-                return false;
-            }
-            return true;
+            if (w[0] <= maxWidth) return true;
+            end[0] = pos;
+            return false;
         });
         return text.substring(0, end[0]);
     }
 
-    /** Word-wrapped lines of the styled text, also broken at '\n'. */
+    private record Cell(Style style, int cp) {}
+
+    /** Word-wrapped lines of the styled text: broken at '\n', else after the last space that fits, else before the first character that does not. */
     public List<FormattedCharSequence> split(FormattedText text, int maxWidth) {
-        List<Style> styles = new ArrayList<>();
-        List<Integer> cps = new ArrayList<>();
-        sequence(text).accept((pos, style, cp) -> {
-            styles.add(style);
-            cps.add(cp);
-            return true;
-        });
-        List<FormattedCharSequence> lines = new ArrayList<>();
-        for (int[] r : wrap(cps, styles, maxWidth)) {
-            List<Style> ls = List.copyOf(styles.subList(r[0], r[1]));
-            List<Integer> lc = List.copyOf(cps.subList(r[0], r[1]));
-            lines.add(sink -> {
-                for (int i = 0; i < lc.size(); i++) if (!sink.accept(i, ls.get(i), lc.get(i))) return false;
-                return true;
-            });
-        }
-        return lines;
-    }
-
-    /** Wraps a string shown as typed (no codes applied), as text boxes do. */
-    public List<String> wrapPlain(String text, int maxWidth) {
-        List<Integer> cps = new ArrayList<>();
-        text.codePoints().forEach(cps::add);
-        List<Style> styles = new ArrayList<>();
-        for (int i = 0; i < cps.size(); i++) styles.add(Style.EMPTY);
-        List<String> out = new ArrayList<>();
-        for (int[] r : wrap(cps, styles, maxWidth)) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = r[0]; i < r[1]; i++) sb.appendCodePoint(cps.get(i));
-            out.add(sb.toString());
-        }
-        return out;
-    }
-
-    /** Line ranges [start, end): break at '\n', else after the last space that fits, else before the first char that does not fit. */
-    private static List<int[]> wrap(List<Integer> cps, List<Style> styles, int maxWidth) {
-        List<int[]> out = new ArrayList<>();
+        List<Cell> cells = new ArrayList<>();
+        sequence(text).accept((pos, style, cp) -> cells.add(new Cell(style, cp)));
+        List<FormattedCharSequence> out = new ArrayList<>();
         int start = 0, width = 0, lastSpace = -1;
         int i = 0;
-        while (i < cps.size()) {
-            int cp = cps.get(i);
+        while (i < cells.size()) {
+            int cp = cells.get(i).cp();
             if (cp == '\n') {
-                out.add(new int[]{start, i});
+                out.add(line(cells.subList(start, i)));
                 start = ++i;
                 width = 0;
                 lastSpace = -1;
                 continue;
             }
-            int w = advance(cp, styles.get(i));
+            int w = advance(cp, cells.get(i).style());
             if (width + w > maxWidth && i > start) {
                 if (lastSpace > start) {
-                    out.add(new int[]{start, lastSpace});
+                    out.add(line(cells.subList(start, lastSpace)));
                     start = lastSpace + 1; // the space at the break is dropped
                 } else {
-                    out.add(new int[]{start, i});
+                    out.add(line(cells.subList(start, i)));
                     start = i;
                 }
-                width = 0;
                 lastSpace = -1;
-                for (int j = start; j < i; j++) width += advance(cps.get(j), styles.get(j));
+                width = 0;
+                for (Cell c : cells.subList(start, i)) width += advance(c.cp(), c.style());
                 continue;
             }
             if (cp == ' ') lastSpace = i;
             width += w;
             i++;
         }
-        out.add(new int[]{start, cps.size()});
+        out.add(line(cells.subList(start, cells.size())));
         return out;
+    }
+
+    private static FormattedCharSequence line(List<Cell> cells) {
+        return sink -> {
+            for (int i = 0; i < cells.size(); i++) if (!sink.accept(i, cells.get(i).style(), cells.get(i).cp())) return false;
+            return true;
+        };
     }
 }

@@ -23,12 +23,10 @@ public class Gui {
         return screen;
     }
 
-    /** The old screen is told it is removed; the new one is (re)initialised at the GUI size. */
+    /** The new screen is (re)initialised at the GUI size. */
     public void setScreen(@Nullable Screen next) {
-        Screen old = screen;
-        if (old != null && old != next) old.removed();
         screen = next;
-        if (next != null) next.init(minecraft, minecraft.getWindow().getGuiScaledWidth(), minecraft.getWindow().getGuiScaledHeight());
+        if (next != null) next.init(minecraft, Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
     }
 
     public ToastManager toastManager() {
@@ -39,12 +37,7 @@ public class Gui {
     public static final class Hud {
         private boolean hidden;
 
-        public boolean isHidden() {
-            return hidden;
-        }
-
-        public void setHidden(boolean hidden) {
-            this.hidden = hidden;
-        }
+        public boolean isHidden() { return hidden; }
+        public void setHidden(boolean hidden) { this.hidden = hidden; }
     }
 }

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
@@ -24,30 +25,25 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
-import org.joml.Matrix3x2f;
 import org.joml.Matrix3x2fStack;
 
 public class GuiGraphicsExtractor {
     private static final Map<Identifier, Optional<BufferedImage>> TEXTURES = new ConcurrentHashMap<>();
-    private static final java.awt.Font[] GLYPHS = new java.awt.Font[4]; // plain, bold, italic, bold italic
-
-    static {
-        java.awt.Font base = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 1).deriveFont(9f);
-        for (int i = 0; i < 4; i++) GLYPHS[i] = base.deriveFont(i);
-    }
+    private static final java.awt.Font FONT = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 9);
 
     private final BufferedImage image;
     private final Graphics2D g2;
     private final Matrix3x2fStack pose = new Matrix3x2fStack(32);
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
-    @Nullable private Runnable tooltip;
     private final List<Drawn> drawn = new ArrayList<>();
+    @Nullable private Runnable tooltip;
 
     /** Stand-in: a text run or item drawn this frame, with its visible box on the frame; tests click where these are. */
     public record Drawn(String what, int x, int y, int width, int height) {}
@@ -60,24 +56,20 @@ public class GuiGraphicsExtractor {
     }
 
     public int guiWidth() { return image.getWidth(); }
-
     public int guiHeight() { return image.getHeight(); }
-
-    public Matrix3x2fStack pose() {
-        return pose;
-    }
+    public Matrix3x2fStack pose() { return pose; }
+    public List<Drawn> drawn() { return drawn; }
 
     /** Later strata draw above earlier ones; painting in call order already does that. */
     public void nextStratum() {}
 
-    public List<Drawn> drawn() {
-        return drawn;
+    private AffineTransform transform() {
+        return new AffineTransform(pose.m00, pose.m01, pose.m10, pose.m11, pose.m20, pose.m21);
     }
 
     private void record(String what, float x, float y, float w, float h) {
-        Rectangle r = new AffineTransform(pose.m00, pose.m01, pose.m10, pose.m11, pose.m20, pose.m21)
-                .createTransformedShape(new Rectangle2D.Float(x, y, w, h)).getBounds();
-        if (scissors.peek() != null) r = r.intersection(scissors.peek());
+        Rectangle r = transform().createTransformedShape(new Rectangle2D.Float(x, y, w, h)).getBounds();
+        if (!scissors.isEmpty()) r = r.intersection(scissors.peek());
         if (!r.isEmpty()) drawn.add(new Drawn(what, r.x, r.y, r.width, r.height));
     }
 
@@ -85,22 +77,23 @@ public class GuiGraphicsExtractor {
     private Graphics2D g() {
         g2.setTransform(new AffineTransform());
         g2.setClip(scissors.peek());
-        Matrix3x2f m = pose;
-        g2.setTransform(new AffineTransform(m.m00, m.m01, m.m10, m.m11, m.m20, m.m21));
+        g2.setTransform(transform());
         return g2;
     }
 
     // ---- shapes ----
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        Graphics2D g = g();
-        g.setColor(new Color(color, true));
-        g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
+        paint(x1, y1, x2, y2, new Color(color, true));
     }
 
     public void fillGradient(int x1, int y1, int x2, int y2, int colorTop, int colorBottom) {
+        paint(x1, y1, x2, y2, new GradientPaint(0, y1, new Color(colorTop, true), 0, y2, new Color(colorBottom, true)));
+    }
+
+    private void paint(int x1, int y1, int x2, int y2, Paint paint) {
         Graphics2D g = g();
-        g.setPaint(new GradientPaint(0, y1, new Color(colorTop, true), 0, y2, new Color(colorBottom, true)));
+        g.setPaint(paint);
         g.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));
     }
 
@@ -113,14 +106,11 @@ public class GuiGraphicsExtractor {
 
     /** Scissors nest: each is the pose-transformed box cut by the one outside it. */
     public void enableScissor(int x1, int y1, int x2, int y2) {
-        Rectangle2D box = new AffineTransform(pose.m00, pose.m01, pose.m10, pose.m11, pose.m20, pose.m21)
-                .createTransformedShape(new Rectangle(x1, y1, x2 - x1, y2 - y1)).getBounds2D();
-        Rectangle r = new Rectangle((int) Math.round(box.getX()), (int) Math.round(box.getY()),
-                (int) Math.round(box.getWidth()), (int) Math.round(box.getHeight()));
-        Rectangle outer = scissors.peek();
-        if (outer != null) r = r.intersection(outer);
-        if (r.isEmpty()) r = new Rectangle(0, 0, 0, 0);
-        scissors.push(r);
+        Rectangle2D b = transform().createTransformedShape(new Rectangle(x1, y1, x2 - x1, y2 - y1)).getBounds2D();
+        Rectangle r = new Rectangle((int) Math.round(b.getX()), (int) Math.round(b.getY()),
+                (int) Math.round(b.getWidth()), (int) Math.round(b.getHeight()));
+        if (!scissors.isEmpty()) r = r.intersection(scissors.peek());
+        scissors.push(r.isEmpty() ? new Rectangle() : r);
     }
 
     public void disableScissor() {
@@ -131,7 +121,7 @@ public class GuiGraphicsExtractor {
     // ---- text ----
 
     public void text(Font font, @Nullable String text, int x, int y, int color, boolean shadow) {
-        if (text != null) text(font, Font.sequence(text), x, y, color, shadow);
+        if (text != null) text(font, Font.sequence(FormattedText.of(text)), x, y, color, shadow);
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
@@ -142,7 +132,7 @@ public class GuiGraphicsExtractor {
     public void text(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
         if ((color >>> 24) == 0) return;
         Graphics2D g = g();
-        float[] cx = {x};
+        int[] cx = {x};
         StringBuilder plain = new StringBuilder();
         text.accept((pos, style, cp) -> {
             plain.appendCodePoint(cp);
@@ -159,7 +149,7 @@ public class GuiGraphicsExtractor {
     private static void glyph(Graphics2D g, int cp, Style style, float x, float y, int advance, int argb) {
         g.setColor(new Color(argb, true));
         if (cp != ' ') {
-            g.setFont(GLYPHS[(style.isBold() ? 1 : 0) | (style.isItalic() ? 2 : 0)]);
+            g.setFont(FONT.deriveFont((style.isBold() ? java.awt.Font.BOLD : 0) | (style.isItalic() ? java.awt.Font.ITALIC : 0)));
             g.drawString(new String(Character.toChars(cp)), x, y + 7);
         }
         if (style.isUnderlined()) g.fill(new Rectangle2D.Float(x - 1, y + 8, advance, 1));
@@ -167,8 +157,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void centeredText(Font font, Component text, int x, int y, int color) {
-        FormattedCharSequence s = text.getVisualOrderText();
-        text(font, s, x - font.width(s) / 2, y, color, true);
+        text(font, text, x - font.width(text) / 2, y, color, true);
     }
 
     // ---- textures (assets/<namespace>/<path> on the classpath; missing ones draw the game's magenta-black check) ----
@@ -186,12 +175,11 @@ public class GuiGraphicsExtractor {
     /** Draws the (u, v, uWidth, vHeight) part of a texture declared textureWidth x textureHeight into width x height, tinted by color. */
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width, int height,
             int uWidth, int vHeight, int textureWidth, int textureHeight, int color) {
-        Optional<BufferedImage> img = texture(texture);
-        if (img.isEmpty()) {
+        BufferedImage src = texture(texture);
+        if (src == null) {
             missing(x, y, width, height);
             return;
         }
-        BufferedImage src = img.get();
         float fx = (float) src.getWidth() / textureWidth, fy = (float) src.getHeight() / textureHeight;
         g().drawImage(tint(src, color), x, y, x + width, y + height, Math.round(u * fx), Math.round(v * fy),
                 Math.round((u + uWidth) * fx), Math.round((v + vHeight) * fy), null);
@@ -199,25 +187,20 @@ public class GuiGraphicsExtractor {
 
     /** A GUI sprite: assets/<namespace>/textures/gui/sprites/<path>.png, stretched to the box. */
     public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
-        Identifier tex = Identifier.fromNamespaceAndPath(sprite.getNamespace(), "textures/gui/sprites/" + sprite.getPath() + ".png");
-        Optional<BufferedImage> img = texture(tex);
-        if (img.isEmpty()) missing(x, y, width, height);
-        else g().drawImage(img.get(), x, y, width, height, null);
+        BufferedImage img = texture(sprite.withPath("textures/gui/sprites/" + sprite.getPath() + ".png"));
+        if (img == null) missing(x, y, width, height);
+        else g().drawImage(img, x, y, width, height, null);
     }
 
-    private static Optional<BufferedImage> texture(Identifier id) {
+    @Nullable
+    private static BufferedImage texture(Identifier id) {
         return TEXTURES.computeIfAbsent(id, k -> {
-            String path = "assets/" + k.getNamespace() + "/" + k.getPath();
-            ClassLoader cl = Thread.currentThread().getContextClassLoader();
-            InputStream in = cl == null ? null : cl.getResourceAsStream(path);
-            if (in == null) in = GuiGraphicsExtractor.class.getClassLoader().getResourceAsStream(path);
-            if (in == null) return Optional.empty();
-            try (InputStream s = in) {
-                return Optional.ofNullable(ImageIO.read(s));
+            try (InputStream in = GuiGraphicsExtractor.class.getResourceAsStream("/assets/" + k.getNamespace() + "/" + k.getPath())) {
+                return Optional.ofNullable(in == null ? null : ImageIO.read(in));
             } catch (Exception e) {
                 return Optional.empty();
             }
-        });
+        }).orElse(null);
     }
 
     /** Each pixel's channels multiplied by the colour's, as the game's vertex colour does. */
@@ -237,18 +220,16 @@ public class GuiGraphicsExtractor {
 
     private void missing(int x, int y, int width, int height) {
         int hw = width / 2, hh = height / 2;
-        fill(x, y, x + hw, y + hh, 0xFFF800F8);
+        fill(x, y, x + width, y + height, 0xFFF800F8);
         fill(x + hw, y, x + width, y + hh, 0xFF000000);
         fill(x, y + hh, x + hw, y + height, 0xFF000000);
-        fill(x + hw, y + hh, x + width, y + height, 0xFFF800F8);
     }
 
     // ---- items: a plain square in the item's own colour with its initial ----
 
     public void fakeItem(ItemStack stack, int x, int y) {
         if (stack == null || stack.isEmpty()) return;
-        int hue = stack.getItem().getDescriptionId().hashCode();
-        int rgb = Color.HSBtoRGB((hue & 0xFFFF) / 65535f, 0.5f, 0.75f);
+        int rgb = Color.HSBtoRGB((stack.getItem().getDescriptionId().hashCode() & 0xFFFF) / 65535f, 0.5f, 0.75f);
         fill(x + 1, y + 1, x + 15, y + 15, 0xFF000000 | rgb);
         outline(x + 1, y + 1, 14, 14, 0xFF000000 | (rgb & 0xFEFEFE) >> 1);
         int[] first = {'?'};
@@ -257,10 +238,9 @@ public class GuiGraphicsExtractor {
             first[0] = Character.toUpperCase(c);
             return false;
         });
-        int cp = first[0];
-        Graphics2D g = g();
-        glyph(g, cp, Style.EMPTY, x + 9 - Font.advance(cp, Style.EMPTY) / 2f, y + 5, 0, 0xFF3F3F3F);
-        glyph(g, cp, Style.EMPTY, x + 8 - Font.advance(cp, Style.EMPTY) / 2f, y + 4, 0, 0xFFFFFFFF);
+        float gx = x + 8 - Font.advance(first[0], Style.EMPTY) / 2f;
+        glyph(g(), first[0], Style.EMPTY, gx + 1, y + 5, 0, 0xFF3F3F3F);
+        glyph(g(), first[0], Style.EMPTY, gx, y + 4, 0, 0xFFFFFFFF);
         record("item:" + BuiltInRegistries.ITEM.getKey(stack.getItem()), x, y, 16, 16);
     }
 
@@ -274,7 +254,7 @@ public class GuiGraphicsExtractor {
         }
         if (stack.getCount() != 1) {
             String count = String.valueOf(stack.getCount());
-            text(font, count, x + 19 - 2 - font.width(count), y + 6 + 3, 0xFFFFFFFF, true);
+            text(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFFFF, true);
         }
     }
 
@@ -285,9 +265,7 @@ public class GuiGraphicsExtractor {
     }
 
     public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
-        List<FormattedCharSequence> seq = new ArrayList<>();
-        for (Component c : lines) seq.add(c.getVisualOrderText());
-        tooltipLines(font, seq, x, y);
+        tooltipLines(font, lines.stream().map(Component::getVisualOrderText).toList(), x, y);
     }
 
     private void tooltipLines(Font font, List<FormattedCharSequence> lines, int mx, int my) {

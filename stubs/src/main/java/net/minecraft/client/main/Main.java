@@ -13,7 +13,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -23,7 +22,6 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -44,7 +42,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.StructureStart;
@@ -52,13 +49,7 @@ import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/**
- * Words: /<command> | tick [n] (n ticks in all, one frame) | join, as, op (level 4), deop <name> | quit
- * | give <item> [count] [name] | select <slot> | use | xp <n> [levels] | tp <dimension> <x> <y> <z> [yaw pitch]
- * | block <x> <y> <z> <block> | biome <biome> (the whole level) | structure <id> <box x1 y1 z1 x2 y2 z2>... (one box per piece)
- * | entity <type> <x> <y> <z> | kill <type> [none] (killed by the current player, or by nothing) | grant <advancement> [criterion]
- * | stat <custom stat> <value> | reload; anything else goes to Minecraft.handleWord. World words act for the `as` player.
- */
+/** The words are the design notes' ones; world words act for the `as` player, others go to Minecraft.handleWord. */
 public final class Main {
     private static final Logger LOG = LoggerFactory.getLogger("Main");
     private static boolean initialized;
@@ -66,15 +57,13 @@ public final class Main {
     /** Every `[<name>] <text>` line printed while this game ran. */
     public final List<String> chat = Collections.synchronizedList(new ArrayList<>());
     public final MinecraftServer server;
-    public final Path gameDir;
     public final Minecraft client = Minecraft.getInstance();
     private final ServerPlayer local;
     private ServerPlayer actor;
     private boolean stopped;
 
     public static void main(String[] args) throws Exception {
-        Path dir = Path.of(args.length > 0 ? args[0] : "run");
-        Main game = start(dir, args.length > 1 ? args[1] : "Dev");
+        Main game = start(Path.of(args.length > 0 ? args[0] : "run"), args.length > 1 ? args[1] : "Dev");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {
@@ -92,38 +81,34 @@ public final class Main {
             runEntrypoints();
             BuiltInRegistries.freeze();
         }
-        return new Main(FabricLoader.getInstance().getGameDir(), playerName);
+        return new Main(playerName);
     }
 
-    private Main(Path gameDir, String playerName) {
-        this.gameDir = gameDir;
+    private Main(String playerName) {
         Player.messageSink = line -> {
             System.out.println(line);
             chat.add(line);
         };
-        server = new MinecraftServer(gameDir.resolve("saves").resolve("world"));
+        server = new MinecraftServer(FabricLoader.getInstance().getGameDir().resolve("saves/world"));
         server.start();
         local = server.getPlayerList().placeNewPlayer(playerName, true, 2);
         actor = local;
         ClientPlayNetworking.connect(local.connection);
         client.player = local;
         client.level = local.level();
-        ClientPlayConnectionEvents.JOIN.invoker().onPlayReady(local.connection, ClientPlayNetworking::send, client);
         cycle(1);
     }
 
+    /** Every fabric.mod.json's "main" entrypoints, then its "client" ones; each a class name or an object with "value". */
     private static void runEntrypoints() {
         List<String> mains = new ArrayList<>(), clients = new ArrayList<>();
         try {
-            Enumeration<URL> mods = Thread.currentThread().getContextClassLoader().getResources("fabric.mod.json");
-            while (mods.hasMoreElements()) {
-                URL url = mods.nextElement();
+            for (URL url : Collections.list(Thread.currentThread().getContextClassLoader().getResources("fabric.mod.json"))) {
                 try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    JsonObject mod = JsonParser.parseReader(r).getAsJsonObject();
-                    JsonObject ep = mod.has("entrypoints") ? mod.getAsJsonObject("entrypoints") : new JsonObject();
+                    JsonObject ep = JsonParser.parseReader(r).getAsJsonObject().getAsJsonObject("entrypoints");
+                    if (ep == null) continue;
                     addEntrypoints(ep, "main", mains);
                     addEntrypoints(ep, "client", clients);
-                    LOG.info("Loading mod {} from {}", mod.has("id") ? mod.get("id").getAsString() : "?", url);
                 }
             }
             for (String c : mains) ((ModInitializer) create(c)).onInitialize();
@@ -133,7 +118,6 @@ public final class Main {
         }
     }
 
-    /** An entrypoint is a class name, or an object with "value". */
     private static void addEntrypoints(JsonObject ep, String kind, List<String> out) {
         if (!ep.has(kind)) return;
         for (JsonElement e : ep.getAsJsonArray(kind))
@@ -164,10 +148,8 @@ public final class Main {
             try {
                 if (word.equals("tick")) ticks = args.length > 0 ? Math.max(1, Integer.parseInt(args[0])) : 1;
                 else if (word.startsWith("/")) server.getCommands().performPrefixedCommand(actor.createCommandSourceStack(), line);
-                else if (!serverWord(word, args, rest)) {
-                    String[] clientArgs = word.equals("type") ? rest.split(" ", -1) : args;
-                    if (!client.handleWord(word, clientArgs)) LOG.warn("Unknown word: {}", word);
-                }
+                else if (!serverWord(word, args) && !client.handleWord(word, word.equals("type") ? rest.split(" ", -1) : args))
+                    LOG.warn("Unknown word: {}", word);
             } catch (RuntimeException e) {
                 LOG.warn("{}: {}", line, e.toString());
             }
@@ -177,19 +159,16 @@ public final class Main {
     }
 
     /** n server and client ticks (client packets first, as the client handles them), then one frame. */
-    public void cycle(int n) {
-        for (int i = 0; i < n && !stopped; i++) {
+    private void cycle(int n) {
+        for (int i = 0; i < n; i++) {
             server.tickServer();
             ClientPlayNetworking.handleIncoming(client);
             client.tick();
         }
-        if (!stopped) {
-            client.level = local.level();
-            client.render();
-        }
+        client.level = local.level();
+        client.render();
     }
 
-    /** The client disconnects, then the server stops (saved data written). */
     public void stop() {
         if (stopped) return;
         stopped = true;
@@ -199,9 +178,7 @@ public final class Main {
         server.stop();
     }
 
-    // ---- world words ----
-
-    private boolean serverWord(String word, String[] a, String rest) {
+    private boolean serverWord(String word, String[] a) {
         ServerLevel level = actor.level();
         switch (word) {
             case "join" -> server.getPlayerList().placeNewPlayer(a[0], false, 0);
@@ -230,10 +207,10 @@ public final class Main {
             case "biome" -> level.setBiome(server.registryAccess().lookupOrThrow(Registries.BIOME)
                     .getOrThrow(ResourceKey.create(Registries.BIOME, Identifier.parse(a[0]))));
             case "structure" -> {
-                Holder<net.minecraft.world.level.levelgen.structure.Structure> s = server.registryAccess()
-                        .lookupOrThrow(Registries.STRUCTURE).getOrThrow(ResourceKey.create(Registries.STRUCTURE, Identifier.parse(a[0])));
+                var s = server.registryAccess().lookupOrThrow(Registries.STRUCTURE)
+                        .getOrThrow(ResourceKey.create(Registries.STRUCTURE, Identifier.parse(a[0])));
                 List<StructureStart.Piece> pieces = new ArrayList<>();
-                for (int i = 1; i + 5 < a.length; i += 6) pieces.add(StructureStart.Piece.of(pos(a, i), pos(a, i + 3)));
+                for (int i = 1; i + 5 < a.length; i += 6) pieces.add(new StructureStart.Piece(pos(a, i), pos(a, i + 3)));
                 if (pieces.isEmpty()) throw new IllegalArgumentException("structure <id> <x1> <y1> <z1> <x2> <y2> <z2>");
                 level.structureManager().addStart(new StructureStart(s, pieces));
             }
@@ -249,7 +226,7 @@ public final class Main {
                 Entity killer = a.length > 1 && a[1].equals("none") ? null : actor;
                 for (Entity e : level.getAllEntities()) {
                     if (e.getType() != type || e instanceof Player) continue;
-                    if (e instanceof LivingEntity l) l.die(new DamageSource(killer == null ? "generic" : "player", killer));
+                    if (e instanceof LivingEntity l) l.die(new DamageSource(killer));
                     else e.discard();
                 }
             }
@@ -317,8 +294,7 @@ public final class Main {
         } else if (actor.getCooldowns().isOnCooldown(held)) {
             LOG.info("{} is cooling down", BuiltInRegistries.ITEM.getKey(held.getItem()));
         } else {
-            var result = held.getItem().use(actor.level(), actor, InteractionHand.MAIN_HAND);
-            LOG.info("Used {}: {}", BuiltInRegistries.ITEM.getKey(held.getItem()), result);
+            LOG.info("Used {}: {}", BuiltInRegistries.ITEM.getKey(held.getItem()), held.getItem().use(actor.level(), actor, InteractionHand.MAIN_HAND));
         }
     }
 }

@@ -9,7 +9,6 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -19,14 +18,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
-    public static final SimpleCommandExceptionType NO_PLAYERS_FOUND = error("argument.entity.notfound.player", "No player was found");
-    public static final SimpleCommandExceptionType ERROR_NOT_SINGLE_PLAYER = error("argument.player.toomany",
+    private static final SimpleCommandExceptionType NO_PLAYERS_FOUND = error("argument.entity.notfound.player", "No player was found");
+    private static final SimpleCommandExceptionType ERROR_NOT_SINGLE_PLAYER = error("argument.player.toomany",
             "Only one player is allowed, but the provided selector allows more than one");
-    public static final SimpleCommandExceptionType ERROR_ONLY_PLAYERS_ALLOWED = error("argument.player.entities",
+    private static final SimpleCommandExceptionType ERROR_ONLY_PLAYERS_ALLOWED = error("argument.player.entities",
             "Only players may be affected by this command, but the provided selector includes entities");
-    public static final SimpleCommandExceptionType ERROR_SELECTORS_NOT_ALLOWED = error("argument.entity.selector.not_allowed",
+    private static final SimpleCommandExceptionType ERROR_SELECTORS_NOT_ALLOWED = error("argument.entity.selector.not_allowed",
             "Selector not allowed");
-    public static final SimpleCommandExceptionType ERROR_UNKNOWN_SELECTOR = error("argument.entity.selector.missing",
+    private static final SimpleCommandExceptionType ERROR_UNKNOWN_SELECTOR = error("argument.entity.selector.missing",
             "Missing selector type");
 
     private static SimpleCommandExceptionType error(String key, String english) {
@@ -42,15 +41,14 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
     public static EntityArgument players() { return new EntityArgument(false); }
     public static EntityArgument player() { return new EntityArgument(true); }
 
-    public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
+    public static List<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
         List<ServerPlayer> found = c.getArgument(name, Selector.class).find(c.getSource());
         if (found.isEmpty()) throw NO_PLAYERS_FOUND.create();
         return found;
     }
 
     public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> c, String name) throws CommandSyntaxException {
-        List<ServerPlayer> found = c.getArgument(name, Selector.class).find(c.getSource());
-        if (found.isEmpty()) throw NO_PLAYERS_FOUND.create();
+        List<ServerPlayer> found = getPlayers(c, name);
         if (found.size() > 1) throw ERROR_NOT_SINGLE_PLAYER.create();
         return found.get(0);
     }
@@ -82,14 +80,14 @@ public class EntityArgument implements ArgumentType<EntityArgument.Selector> {
 
     /** kind: 's', 'p', 'a', 'r', or 'n' for a player name. */
     public record Selector(char kind, String name) {
-        public List<ServerPlayer> find(CommandSourceStack source) throws CommandSyntaxException {
+        List<ServerPlayer> find(CommandSourceStack source) throws CommandSyntaxException {
             // Selectors need op level 2, as in the game.
             if (kind != 'n' && !source.hasPermission(2)) throw ERROR_SELECTORS_NOT_ALLOWED.create();
             List<ServerPlayer> all = source.getServer().getPlayerList().getPlayers();
             return switch (kind) {
-                case 's' -> source.getEntity() instanceof ServerPlayer p ? List.of(p) : List.of();
+                case 's' -> List.of(source.getPlayerOrException());
                 case 'a' -> all;
-                case 'r' -> all.isEmpty() ? all : List.of(all.get(source.getLevel().getRandom().nextInt(all.size())));
+                case 'r' -> List.of(all.get(source.getLevel().getRandom().nextInt(all.size())));
                 case 'p' -> all.stream().filter(p -> p.level() == source.getLevel())
                         .min(Comparator.comparingDouble(p -> p.distanceToSqr(source.getPosition()))).map(List::of).orElse(List.of());
                 default -> {

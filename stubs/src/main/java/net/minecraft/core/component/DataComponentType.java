@@ -2,7 +2,6 @@
 package net.minecraft.core.component;
 
 import com.mojang.serialization.Codec;
-import net.minecraft.core.registries.BuiltInRegistries;
 
 public final class DataComponentType<T> {
     private final Codec<T> codec;
@@ -13,10 +12,5 @@ public final class DataComponentType<T> {
 
     public Codec<T> codec() {
         return codec;
-    }
-
-    @Override
-    public String toString() {
-        return String.valueOf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this));
     }
 }

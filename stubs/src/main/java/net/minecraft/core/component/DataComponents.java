@@ -17,7 +17,6 @@ public final class DataComponents {
     public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage", range(1, Integer.MAX_VALUE));
     public static final DataComponentType<Integer> DAMAGE = register("damage", range(0, Integer.MAX_VALUE));
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", ComponentSerialization.CODEC);
-    public static final DataComponentType<Component> ITEM_NAME = register("item_name", ComponentSerialization.CODEC);
 
     private DataComponents() {
     }

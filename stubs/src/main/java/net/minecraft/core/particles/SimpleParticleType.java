@@ -3,24 +3,9 @@ package net.minecraft.core.particles;
 
 import net.minecraft.resources.Identifier;
 
-public class SimpleParticleType implements ParticleOptions {
-    private final Identifier id;
-
-    public SimpleParticleType(Identifier id) {
-        this.id = id;
-    }
-
+public record SimpleParticleType(Identifier id) implements ParticleOptions {
     @Override
     public SimpleParticleType getType() {
         return this;
-    }
-
-    public Identifier id() {
-        return id;
-    }
-
-    @Override
-    public String toString() {
-        return id.toString();
     }
 }

@@ -9,12 +9,7 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.resources.Identifier;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.stats.StatType;
 import net.minecraft.stats.Stats;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EntityType;
@@ -31,9 +26,6 @@ public final class BuiltInRegistries {
     public static final DefaultedRegistry<Block> BLOCK = add(new DefaultedMappedRegistry<>("minecraft:air", Registries.BLOCK));
     public static final DefaultedRegistry<EntityType<?>> ENTITY_TYPE = add(new DefaultedMappedRegistry<>("minecraft:pig", Registries.ENTITY_TYPE));
     public static final DefaultedRegistry<Item> ITEM = add(new DefaultedMappedRegistry<>("minecraft:air", Registries.ITEM));
-    public static final Registry<SoundEvent> SOUND_EVENT = add(new MappedRegistry<>(Registries.SOUND_EVENT));
-    public static final Registry<SimpleParticleType> PARTICLE_TYPE = add(new MappedRegistry<>(Registries.PARTICLE_TYPE));
-    public static final Registry<StatType<?>> STAT_TYPE = add(new MappedRegistry<>(Registries.STAT_TYPE));
     public static final Registry<Identifier> CUSTOM_STAT = add(new MappedRegistry<>(Registries.CUSTOM_STAT));
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = add(new MappedRegistry<>(Registries.CREATIVE_MODE_TAB));
 
@@ -44,11 +36,15 @@ public final class BuiltInRegistries {
         Blocks.bootstrap(BLOCK);
         EntityType.bootstrap(ENTITY_TYPE);
         Items.bootstrap(ITEM);
-        SoundEvents.bootstrap(SOUND_EVENT);
-        ParticleTypes.bootstrap(PARTICLE_TYPE);
-        Stats.bootstrap(STAT_TYPE, CUSTOM_STAT);
+        Stats.bootstrap(CUSTOM_STAT);
         CreativeModeTabs.bootstrap(CREATIVE_MODE_TAB);
-        bindTags();
+        String[] blockTags = {"logs=oak_log spruce_log birch_log", "logs_that_burn=#logs", "planks=oak_planks", "dirt=dirt grass_block",
+                "diamond_ores=diamond_ore"};
+        bindTags(BLOCK, blockTags);
+        bindTags(BLOCK, "base_stone_overworld=stone");
+        bindTags(ITEM, blockTags);
+        bindTags(ITEM, "stone_tool_materials=cobblestone", "coals=coal", "meat=cooked_beef rotten_flesh", "swords=iron_sword diamond_sword");
+        bindTags(ENTITY_TYPE, "zombies=zombie", "skeletons=skeleton", "undead=#zombies #skeletons", "arthropod=spider");
     }
 
     private BuiltInRegistries() {
@@ -74,19 +70,6 @@ public final class BuiltInRegistries {
 
     private static <T> TagKey<T> tag(Registry<T> registry, String id) {
         return TagKey.create(registry.key(), Identifier.withDefaultNamespace(id));
-    }
-
-    private static void bindTags() {
-        String[] blockTags = {"logs=oak_log spruce_log birch_log jungle_log acacia_log dark_oak_log", "logs_that_burn=#logs",
-                "planks=oak_planks spruce_planks birch_planks jungle_planks acacia_planks dark_oak_planks", "leaves=oak_leaves",
-                "dirt=dirt grass_block", "coal_ores=coal_ore", "iron_ores=iron_ore", "diamond_ores=diamond_ore"};
-        bindTags(BLOCK, blockTags);
-        bindTags(BLOCK, "base_stone_overworld=stone");
-        bindTags(ITEM, blockTags);
-        bindTags(ITEM, "stone_tool_materials=cobblestone", "coals=coal", "meat=cooked_beef rotten_flesh",
-                "swords=wooden_sword stone_sword iron_sword diamond_sword", "pickaxes=iron_pickaxe diamond_pickaxe");
-        bindTags(ENTITY_TYPE, "zombies=zombie husk drowned zombie_villager", "skeletons=skeleton stray wither_skeleton",
-                "undead=#zombies #skeletons", "arthropod=spider");
     }
 
     /** Loads the registries and their content (the game's Bootstrap.bootStrap does this at start). */

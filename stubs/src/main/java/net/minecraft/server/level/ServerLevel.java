@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a level on the server, with its saved data, structures, and the block raycast.
+// Stand-in for Minecraft: a level on the server, with its saved data and structures.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;

@@ -13,14 +13,12 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     private final MinecraftServer server;
-    private final PlayerAdvancements advancements;
+    private final PlayerAdvancements advancements = new PlayerAdvancements(this);
     private final ServerStatsCounter stats = new ServerStatsCounter();
-    private boolean spectator;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.server = server;
-        this.advancements = new PlayerAdvancements(this);
     }
 
     @Override
@@ -36,12 +34,7 @@ public class ServerPlayer extends Player {
         return server.getPlayerList().getPermissions(getGameProfile());
     }
 
-    @Override public boolean isSpectator() { return spectator; }
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
-
-    /** A source that runs as this player, at its position, with its permission level. */
     public CommandSourceStack createCommandSourceStack() {
-        return new CommandSourceStack(this, position(), level(), permissions(), getGameProfile().name(), getDisplayName(),
-                server, false);
+        return new CommandSourceStack(this, permissions(), false);
     }
 }

@@ -2,12 +2,13 @@
 package net.minecraft.server.network;
 
 import java.util.ArrayDeque;
-import java.util.Deque;
+import java.util.Queue;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -18,8 +19,8 @@ public class ServerGamePacketListenerImpl {
 
     public final ServerPlayer player;
     private final boolean client;
-    private final Deque<Packet> toClient = new ArrayDeque<>();
-    private final Deque<Packet> toServer = new ArrayDeque<>();
+    private final Queue<Packet> toClient = new ArrayDeque<>();
+    private final Queue<Packet> toServer = new ArrayDeque<>();
 
     /** client: whether the console's local client sits at the other end (players from `join` have none). */
     public ServerGamePacketListenerImpl(ServerPlayer player, boolean client) {
@@ -28,22 +29,16 @@ public class ServerGamePacketListenerImpl {
         player.connection = this;
     }
 
-    public boolean hasClient() {
-        return client;
-    }
-
     /** Server to client; encoded even without a client, so a bad codec shows up either way. */
     public void send(CustomPacketPayload payload) {
         byte[] data = PayloadTypeRegistry.clientboundPlay().encode(payload);
         if (client) toClient.add(new Packet(payload.type().id(), data));
     }
 
-    /** Client to server. */
     public void sendToServer(CustomPacketPayload payload) {
         toServer.add(new Packet(payload.type().id(), PayloadTypeRegistry.serverboundPlay().encode(payload)));
     }
 
-    /** Server tick: decode and hand over what the client sent. */
     public void handleIncoming() {
         Packet p;
         while ((p = toServer.poll()) != null) {
@@ -55,8 +50,7 @@ public class ServerGamePacketListenerImpl {
         }
     }
 
-    /** Client tick: the next packet for the client, or null. */
-    public Packet pollForClient() {
+    public @Nullable Packet pollForClient() {
         return toClient.poll();
     }
 }

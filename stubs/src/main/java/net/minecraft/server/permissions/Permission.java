@@ -3,5 +3,5 @@ package net.minecraft.server.permissions;
 
 public interface Permission {
     /** Granted when the set's op level is at least this one. */
-    record HasCommandLevel(PermissionLevel level) implements Permission {}
+    record HasCommandLevel(int level) implements Permission {}
 }

@@ -10,11 +10,9 @@ import java.util.Map;
 import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.server.permissions.LevelBasedPermissionSet;
-import net.minecraft.server.permissions.PermissionLevel;
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,22 +27,14 @@ public class PlayerList {
         this.server = server;
     }
 
-    /** The id an offline-mode server gives a name. */
-    public static UUID offlineId(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /**
-     * Stand-in extra: a player logs in at the overworld's spawn with the given op level and JOIN fires;
-     * client says whether the console's local client is at the other end.
-     */
+    /** Stand-in extra: a player logs in (with an offline-mode id) at the spawn; client: whether Main's client is theirs. */
     public ServerPlayer placeNewPlayer(String name, boolean client, int opLevel) {
         if (getPlayerByName(name) != null) throw new IllegalStateException(name + " is already on the server");
-        ServerLevel level = server.overworld();
-        ServerPlayer p = new ServerPlayer(server, level, new GameProfile(offlineId(name), name));
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer p = new ServerPlayer(server, server.overworld(), new GameProfile(id, name));
         p.setPos(0.5, 64, 0.5);
         if (opLevel > 0) op(p.getGameProfile(), opLevel);
-        level.addFreshEntity(p);
+        p.level().addFreshEntity(p);
         players.add(p);
         ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(p, client);
         LOG.info("{} joined the game", name);
@@ -53,7 +43,6 @@ public class PlayerList {
     }
 
     public void remove(ServerPlayer p) {
-        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.connection, server);
         players.remove(p);
         p.level().removeEntity(p);
         LOG.info("{} left the game", p.getGameProfile().name());
@@ -83,6 +72,6 @@ public class PlayerList {
     }
 
     public LevelBasedPermissionSet getPermissions(GameProfile profile) {
-        return LevelBasedPermissionSet.forLevel(PermissionLevel.byId(ops.getOrDefault(profile.id(), 0)));
+        return new LevelBasedPermissionSet(ops.getOrDefault(profile.id(), 0));
     }
 }

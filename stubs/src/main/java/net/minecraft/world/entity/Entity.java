@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -13,10 +12,10 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
-    private static final AtomicInteger IDS = new AtomicInteger();
+    private static int lastId;
 
     private final EntityType<?> type;
-    private final int id = IDS.incrementAndGet();
+    private final int id = ++lastId;
     protected UUID uuid = UUID.randomUUID();
     protected Level level;
     protected final RandomSource random = RandomSource.create();
@@ -43,6 +42,7 @@ public abstract class Entity {
     public int getBlockZ() { return (int) Math.floor(z); }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
+    public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
 
     public void setPos(double x, double y, double z) {
         this.x = x;
@@ -52,10 +52,7 @@ public abstract class Entity {
 
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
-    public void setYRot(float yRot) { this.yRot = yRot; }
-    public void setXRot(float xRot) { this.xRot = Math.max(-90, Math.min(90, xRot)); }
 
-    /** Moves to another level (or within this one) and turns, as a teleport does. */
     public void teleportTo(ServerLevel to, double x, double y, double z, float yRot, float xRot) {
         if (to != level) {
             level.removeEntity(this);
@@ -63,18 +60,15 @@ public abstract class Entity {
             to.addFreshEntity(this);
         }
         setPos(x, y, z);
-        setYRot(yRot);
-        setXRot(xRot);
+        this.yRot = yRot;
+        this.xRot = Math.max(-90, Math.min(90, xRot));
     }
 
-    public float getBbWidth() { return type.getWidth(); }
-    public float getBbHeight() { return type.getHeight(); }
-    public float getEyeHeight() { return getBbHeight() * 0.85f; }
-    public float getPickRadius() { return 0; }
+    public float getEyeHeight() { return type.getHeight() * 0.85f; }
 
     public AABB getBoundingBox() {
-        double w = getBbWidth() / 2;
-        return new AABB(x - w, y, z - w, x + w, y + getBbHeight(), z + w);
+        double w = type.getWidth() / 2;
+        return new AABB(x - w, y, z - w, x + w, y + type.getHeight(), z + w);
     }
 
     public Vec3 getEyePosition() {
@@ -88,34 +82,18 @@ public abstract class Entity {
         return new Vec3(Math.sin(yaw) * c, -Math.sin(pitch), Math.cos(yaw) * c);
     }
 
-    public Vec3 getLookAngle() {
-        return getViewVector(1f);
-    }
-
     /** The block looked at within range (fluids are not in the stand-in's world). */
     public HitResult pick(double range, float partialTick, boolean includeFluids) {
         Vec3 eye = getEyePosition();
         return level.clipBlocks(eye, eye.add(getViewVector(partialTick).scale(range)));
     }
 
-    public double distanceToSqr(Vec3 v) { return position().distanceToSqr(v); }
-
     public boolean isSpectator() { return false; }
     public boolean isRemoved() { return removed; }
-    public boolean isAlive() { return !removed; }
-
-    public void remove(RemovalReason reason) {
-        if (removed) return;
-        removed = true;
-        level.removeEntity(this);
-    }
 
     public void discard() {
-        remove(RemovalReason.DISCARDED);
-    }
-
-    public void kill(ServerLevel level) {
-        remove(RemovalReason.KILLED);
+        removed = true;
+        level.removeEntity(this);
     }
 
     public void tick() {}
@@ -127,12 +105,4 @@ public abstract class Entity {
     public Component getDisplayName() {
         return getName();
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", " + level.dimension().identifier()
-                + ", x=" + x + ", y=" + y + ", z=" + z + "]";
-    }
-
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, CHANGED_DIMENSION }
 }

@@ -10,7 +10,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.player.Player;
 
 public final class EntityType<T extends Entity> {
@@ -18,27 +17,16 @@ public final class EntityType<T extends Entity> {
     private static final List<EntityType<?>> ALL = new ArrayList<>();
     public static final EntityType<Player> PLAYER = register("player", 0.6f, 1.8f);
     public static final EntityType<Entity> ITEM = register("item", 0.25f, 0.25f);
-    public static final EntityType<Entity> EXPERIENCE_ORB = register("experience_orb", 0.5f, 0.5f);
     public static final EntityType<Entity> ZOMBIE = register("zombie", 0.6f, 1.95f);
-    public static final EntityType<Entity> HUSK = register("husk", 0.6f, 1.95f);
-    public static final EntityType<Entity> DROWNED = register("drowned", 0.6f, 1.95f);
-    public static final EntityType<Entity> ZOMBIE_VILLAGER = register("zombie_villager", 0.6f, 1.95f);
     public static final EntityType<Entity> SKELETON = register("skeleton", 0.6f, 1.99f);
-    public static final EntityType<Entity> STRAY = register("stray", 0.6f, 1.99f);
-    public static final EntityType<Entity> WITHER_SKELETON = register("wither_skeleton", 0.7f, 2.4f);
     public static final EntityType<Entity> CREEPER = register("creeper", 0.6f, 1.7f);
     public static final EntityType<Entity> SPIDER = register("spider", 1.4f, 0.9f);
-    public static final EntityType<Entity> ENDERMAN = register("enderman", 0.6f, 2.9f);
     public static final EntityType<Entity> COW = register("cow", 0.9f, 1.4f);
     public static final EntityType<Entity> PIG = register("pig", 0.9f, 0.9f);
-    public static final EntityType<Entity> SHEEP = register("sheep", 0.9f, 1.3f);
-    public static final EntityType<Entity> CHICKEN = register("chicken", 0.4f, 0.7f);
-    public static final EntityType<Entity> VILLAGER = register("villager", 0.6f, 1.95f);
 
     private final ResourceKey<EntityType<?>> key;
     private final float width;
     private final float height;
-    private Holder.Reference<EntityType<?>> holder;
 
     private EntityType(ResourceKey<EntityType<?>> key, float width, float height) {
         this.key = key;
@@ -68,25 +56,11 @@ public final class EntityType<T extends Entity> {
         return height;
     }
 
-    public String getDescriptionId() {
-        return key.identifier().toLanguageKey("entity");
-    }
-
     public Component getDescription() {
-        return Component.translatable(getDescriptionId());
-    }
-
-    public boolean is(TagKey<EntityType<?>> tag) {
-        return builtInRegistryHolder().is(tag);
+        return Component.translatable(key.identifier().toLanguageKey("entity"));
     }
 
     public Holder.Reference<EntityType<?>> builtInRegistryHolder() {
-        if (holder == null) holder = BuiltInRegistries.ENTITY_TYPE.get(key).orElseThrow(() -> new IllegalStateException("Entity type not registered: " + key));
-        return holder;
-    }
-
-    @Override
-    public String toString() {
-        return getDescriptionId();
+        return BuiltInRegistries.ENTITY_TYPE.get(key).orElseThrow(() -> new IllegalStateException("Entity type not registered: " + key));
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.HolderLookup;
@@ -11,17 +10,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
-    private final Supplier<ItemStack> iconGenerator;
-    private final DisplayItemsGenerator displayItemsGenerator;
+    // Set by the Builder.
+    private Component displayName = Component.empty();
+    private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
+    private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
+    };
     private ItemStack icon;
     private List<ItemStack> displayItems = List.of();
-
-    protected CreativeModeTab(Builder builder) {
-        this.displayName = builder.displayName;
-        this.iconGenerator = builder.iconGenerator;
-        this.displayItemsGenerator = builder.displayItemsGenerator;
-    }
 
     public static Builder builder() {
         return new Builder();
@@ -48,7 +43,7 @@ public class CreativeModeTab {
             }
             items.add(stack);
         });
-        displayItems = Collections.unmodifiableList(items);
+        displayItems = List.copyOf(items);
     }
 
     /** The items of the last buildContents (empty before it). */
@@ -74,28 +69,25 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.empty();
-        private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
-        private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {
-        };
+        private final CreativeModeTab tab = new CreativeModeTab();
 
         public Builder title(Component title) {
-            displayName = title;
+            tab.displayName = title;
             return this;
         }
 
         public Builder icon(Supplier<ItemStack> icon) {
-            iconGenerator = icon;
+            tab.iconGenerator = icon;
             return this;
         }
 
         public Builder displayItems(DisplayItemsGenerator generator) {
-            displayItemsGenerator = generator;
+            tab.displayItemsGenerator = generator;
             return this;
         }
 
         public CreativeModeTab build() {
-            return new CreativeModeTab(this);
+            return tab;
         }
     }
 }

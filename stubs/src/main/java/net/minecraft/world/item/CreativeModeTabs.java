@@ -12,17 +12,14 @@ import net.minecraft.resources.Identifier;
 public final class CreativeModeTabs {
     // "<tab id> <title key> <items...>": the first item is the icon.
     private static final String[] VANILLA = {
-            "building_blocks buildingBlocks oak_log spruce_log birch_log jungle_log acacia_log dark_oak_log oak_planks "
-                    + "spruce_planks birch_planks jungle_planks acacia_planks dark_oak_planks stone cobblestone",
-            "natural_blocks natural grass_block dirt sand gravel oak_leaves coal_ore iron_ore diamond_ore netherrack end_stone",
-            "functional_blocks functional crafting_table chest",
-            "tools_and_utilities tools diamond_pickaxe iron_pickaxe compass spyglass bundle writable_book",
-            "combat combat diamond_sword wooden_sword stone_sword iron_sword ender_pearl",
+            "building_blocks buildingBlocks oak_log spruce_log birch_log oak_planks stone cobblestone chest",
+            "natural_blocks natural grass_block dirt diamond_ore netherrack end_stone",
+            "tools_and_utilities tools compass spyglass bundle writable_book",
+            "combat combat diamond_sword iron_sword ender_pearl",
             "food_and_drinks foodAndDrink apple golden_apple bread cooked_beef",
-            "ingredients ingredients iron_ingot stick coal gold_ingot diamond emerald wheat rotten_flesh bone gunpowder "
-                    + "leather paper book experience_bottle",
-            "spawn_eggs spawnEggs zombie_spawn_egg skeleton_spawn_egg creeper_spawn_egg spider_spawn_egg cow_spawn_egg "
-                    + "pig_spawn_egg sheep_spawn_egg chicken_spawn_egg",
+            "ingredients ingredients iron_ingot stick coal gold_ingot diamond emerald wheat rotten_flesh bone gunpowder paper book "
+                    + "experience_bottle",
+            "spawn_eggs spawnEggs zombie_spawn_egg skeleton_spawn_egg creeper_spawn_egg spider_spawn_egg cow_spawn_egg pig_spawn_egg",
             "op_blocks op command_block structure_block jigsaw barrier structure_void light debug_stick knowledge_book"};
 
     private CreativeModeTabs() {

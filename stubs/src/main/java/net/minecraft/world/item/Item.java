@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -26,14 +25,13 @@ public class Item implements ItemLike {
     private final ResourceKey<Item> key;
     private final Map<DataComponentType<?>, Object> components;
     private final String descriptionId;
-    private Holder.Reference<Item> holder;
 
     public Item(Properties properties) {
         if (properties.id == null) throw new NullPointerException("Item id not set");
         this.key = properties.id;
         this.descriptionId = key.identifier().toLanguageKey(properties.blockPrefix ? "block" : "item");
         this.components = Map.copyOf(properties.components);
-        if (components.containsKey(DataComponents.MAX_DAMAGE) && getDefaultMaxStackSize() > 1) {
+        if (components.containsKey(DataComponents.MAX_DAMAGE) && (Integer) components.get(DataComponents.MAX_STACK_SIZE) > 1) {
             throw new IllegalStateException("Item cannot be both damageable and stackable: " + key.identifier());
         }
     }
@@ -64,14 +62,6 @@ public class Item implements ItemLike {
         return Component.translatable(descriptionId);
     }
 
-    public Component getName(ItemStack stack) {
-        return getName();
-    }
-
-    public int getDefaultMaxStackSize() {
-        return (Integer) components.getOrDefault(DataComponents.MAX_STACK_SIZE, 1);
-    }
-
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
         return InteractionResult.PASS;
     }
@@ -81,8 +71,7 @@ public class Item implements ItemLike {
     }
 
     public Holder.Reference<Item> builtInRegistryHolder() {
-        if (holder == null) holder = BuiltInRegistries.ITEM.get(key).orElseThrow(() -> new IllegalStateException("Item not registered: " + key));
-        return holder;
+        return BuiltInRegistries.ITEM.get(key).orElseThrow(() -> new IllegalStateException("Item not registered: " + key));
     }
 
     @Override
@@ -91,14 +80,6 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = () -> null;
-
-        @Nullable
-        HolderLookup.Provider registries();
-
-        static TooltipContext of(@Nullable HolderLookup.Provider registries) {
-            return () -> registries;
-        }
     }
 
     public static class Properties {
@@ -116,22 +97,18 @@ public class Item implements ItemLike {
         }
 
         public Properties stacksTo(int size) {
-            return component(DataComponents.MAX_STACK_SIZE, size);
+            components.put(DataComponents.MAX_STACK_SIZE, size);
+            return this;
         }
 
         public Properties durability(int maxDamage) {
-            component(DataComponents.MAX_DAMAGE, maxDamage);
-            component(DataComponents.MAX_STACK_SIZE, 1);
-            return component(DataComponents.DAMAGE, 0);
+            components.put(DataComponents.MAX_DAMAGE, maxDamage);
+            components.put(DataComponents.DAMAGE, 0);
+            return stacksTo(1);
         }
 
         public Properties useBlockDescriptionPrefix() {
             blockPrefix = true;
-            return this;
-        }
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.put(type, value);
             return this;
         }
     }

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -15,31 +16,10 @@ public final class Items {
     // Filled here, registered by BuiltInRegistries (content classes never touch it while loading).
     private static final List<Item> ALL = new ArrayList<>();
     public static final Item AIR = block(Blocks.AIR);
-    public static final Item STONE = block(Blocks.STONE);
-    public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
     public static final Item DIRT = block(Blocks.DIRT);
     public static final Item GRASS_BLOCK = block(Blocks.GRASS_BLOCK);
-    public static final Item SAND = block(Blocks.SAND);
-    public static final Item GRAVEL = block(Blocks.GRAVEL);
-    public static final Item OAK_LOG = block(Blocks.OAK_LOG);
-    public static final Item SPRUCE_LOG = block(Blocks.SPRUCE_LOG);
-    public static final Item BIRCH_LOG = block(Blocks.BIRCH_LOG);
-    public static final Item JUNGLE_LOG = block(Blocks.JUNGLE_LOG);
-    public static final Item ACACIA_LOG = block(Blocks.ACACIA_LOG);
-    public static final Item DARK_OAK_LOG = block(Blocks.DARK_OAK_LOG);
-    public static final Item OAK_PLANKS = block(Blocks.OAK_PLANKS);
-    public static final Item SPRUCE_PLANKS = block(Blocks.SPRUCE_PLANKS);
-    public static final Item BIRCH_PLANKS = block(Blocks.BIRCH_PLANKS);
-    public static final Item JUNGLE_PLANKS = block(Blocks.JUNGLE_PLANKS);
-    public static final Item ACACIA_PLANKS = block(Blocks.ACACIA_PLANKS);
-    public static final Item DARK_OAK_PLANKS = block(Blocks.DARK_OAK_PLANKS);
-    public static final Item OAK_LEAVES = block(Blocks.OAK_LEAVES);
-    public static final Item COAL_ORE = block(Blocks.COAL_ORE);
-    public static final Item IRON_ORE = block(Blocks.IRON_ORE);
-    public static final Item DIAMOND_ORE = block(Blocks.DIAMOND_ORE);
     public static final Item NETHERRACK = block(Blocks.NETHERRACK);
     public static final Item END_STONE = block(Blocks.END_STONE);
-    public static final Item CRAFTING_TABLE = block(Blocks.CRAFTING_TABLE);
     public static final Item CHEST = block(Blocks.CHEST);
     public static final Item COMMAND_BLOCK = block(Blocks.COMMAND_BLOCK);
     public static final Item BARRIER = block(Blocks.BARRIER);
@@ -47,22 +27,13 @@ public final class Items {
     public static final Item STRUCTURE_VOID = block(Blocks.STRUCTURE_VOID);
     public static final Item JIGSAW = block(Blocks.JIGSAW);
     public static final Item LIGHT = block(Blocks.LIGHT);
-    public static final Item STICK = item("stick");
-    public static final Item COAL = item("coal");
     public static final Item IRON_INGOT = item("iron_ingot");
     public static final Item GOLD_INGOT = item("gold_ingot");
-    public static final Item DIAMOND = item("diamond");
     public static final Item EMERALD = item("emerald");
     public static final Item APPLE = item("apple");
-    public static final Item GOLDEN_APPLE = item("golden_apple");
     public static final Item BREAD = item("bread");
     public static final Item COOKED_BEEF = item("cooked_beef");
     public static final Item WHEAT = item("wheat");
-    public static final Item ROTTEN_FLESH = item("rotten_flesh");
-    public static final Item BONE = item("bone");
-    public static final Item GUNPOWDER = item("gunpowder");
-    public static final Item LEATHER = item("leather");
-    public static final Item ENDER_PEARL = item("ender_pearl", new Item.Properties().stacksTo(16));
     public static final Item PAPER = item("paper");
     public static final Item BOOK = item("book");
     public static final Item WRITABLE_BOOK = item("writable_book", new Item.Properties().stacksTo(1));
@@ -72,21 +43,19 @@ public final class Items {
     public static final Item SPYGLASS = item("spyglass", new Item.Properties().stacksTo(1));
     public static final Item EXPERIENCE_BOTTLE = item("experience_bottle");
     public static final Item BUNDLE = item("bundle", new Item.Properties().stacksTo(1));
-    public static final Item WOODEN_SWORD = item("wooden_sword", new Item.Properties().durability(59));
-    public static final Item STONE_SWORD = item("stone_sword", new Item.Properties().durability(131));
     public static final Item IRON_SWORD = item("iron_sword", new Item.Properties().durability(250));
     public static final Item DIAMOND_SWORD = item("diamond_sword", new Item.Properties().durability(1561));
-    public static final Item IRON_PICKAXE = item("iron_pickaxe", new Item.Properties().durability(250));
-    public static final Item DIAMOND_PICKAXE = item("diamond_pickaxe", new Item.Properties().durability(1561));
     public static final Item DEBUG_STICK = item("debug_stick", new Item.Properties().stacksTo(1));
-    public static final Item ZOMBIE_SPAWN_EGG = egg(EntityType.ZOMBIE);
-    public static final Item SKELETON_SPAWN_EGG = egg(EntityType.SKELETON);
-    public static final Item CREEPER_SPAWN_EGG = egg(EntityType.CREEPER);
-    public static final Item SPIDER_SPAWN_EGG = egg(EntityType.SPIDER);
-    public static final Item COW_SPAWN_EGG = egg(EntityType.COW);
-    public static final Item PIG_SPAWN_EGG = egg(EntityType.PIG);
-    public static final Item SHEEP_SPAWN_EGG = egg(EntityType.SHEEP);
-    public static final Item CHICKEN_SPAWN_EGG = egg(EntityType.CHICKEN);
+
+    static {
+        // The items no code names (besides the blocks' items, made in bootstrap).
+        for (String path : "stick coal diamond golden_apple rotten_flesh bone gunpowder".split(" ")) item(path);
+        item("ender_pearl", new Item.Properties().stacksTo(16));
+        for (EntityType<?> type : List.of(EntityType.ZOMBIE, EntityType.SKELETON, EntityType.CREEPER, EntityType.SPIDER,
+                EntityType.COW, EntityType.PIG)) {
+            egg(type);
+        }
+    }
 
     private Items() {
     }
@@ -121,6 +90,8 @@ public final class Items {
     }
 
     public static void bootstrap(Registry<Item> registry) {
+        // Every block has its item form, under the block's id.
+        for (Block block : BuiltInRegistries.BLOCK) if (Item.byBlock(block, null) == null) block(block);
         for (Item item : ALL) Registry.register(registry, item.key(), item);
     }
 }

@@ -9,16 +9,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class SpawnEggItem extends Item {
     private static final Map<EntityType<?>, SpawnEggItem> BY_ID = new HashMap<>();
-    private final EntityType<?> type;
 
     public SpawnEggItem(EntityType<?> type, Properties properties) {
         super(properties);
-        this.type = type;
         BY_ID.put(type, this);
-    }
-
-    public EntityType<?> getType() {
-        return type;
     }
 
     public static Optional<SpawnEggItem> byId(@Nullable EntityType<?> type) {

@@ -29,9 +29,7 @@ import org.slf4j.LoggerFactory;
 
 public class Level {
     private static final Logger LOG = LoggerFactory.getLogger("Level");
-    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_end"));
+    public static final ResourceKey<Level> OVERWORLD = key("overworld"), NETHER = key("the_nether"), END = key("the_end");
 
     private final ResourceKey<Level> dimension;
     private final RegistryAccess registryAccess;
@@ -48,6 +46,10 @@ public class Level {
                 .getOrThrow(ResourceKey.create(Registries.BIOME, Identifier.withDefaultNamespace(b)));
     }
 
+    private static ResourceKey<Level> key(String path) {
+        return ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace(path));
+    }
+
     public ResourceKey<Level> dimension() { return dimension; }
     public RegistryAccess registryAccess() { return registryAccess; }
     public RandomSource getRandom() { return random; }
@@ -57,9 +59,9 @@ public class Level {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
-        if (state.isAir()) return blocks.remove(pos) != null;
-        return !state.equals(blocks.put(pos, state));
+    public void setBlock(BlockPos pos, BlockState state, int flags) {
+        if (state.isAir()) blocks.remove(pos);
+        else blocks.put(pos, state);
     }
 
     /** The stand-in has one biome per level, which Main's `biome` word sets. */
@@ -72,13 +74,11 @@ public class Level {
 
     public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
                           float volume, float pitch) {
-        LOG.info("Sound {} ({}) at {} {} {} in {}, volume {} pitch {}", sound.location(), source,
-                Math.round(x * 10) / 10.0, Math.round(y * 10) / 10.0, Math.round(z * 10) / 10.0, dimension.identifier(), volume, pitch);
+        LOG.info("Sound {} ({}) at {} {} {} in {}", sound.location(), source, x, y, z, dimension.identifier());
     }
 
-    public boolean addFreshEntity(Entity entity) {
+    public void addFreshEntity(Entity entity) {
         if (!entities.contains(entity)) entities.add(entity);
-        return true;
     }
 
     /** Stand-in extra: an entity leaving this level. */
@@ -99,22 +99,24 @@ public class Level {
 
     /** Stand-in extra: the first non-air block the segment passes through (every block is a full cube), grid walk. */
     public BlockHitResult clipBlocks(Vec3 from, Vec3 to) {
-        Vec3 d = to.subtract(from);
-        int x = (int) Math.floor(from.x), y = (int) Math.floor(from.y), z = (int) Math.floor(from.z);
-        int sx = (int) Math.signum(d.x), sy = (int) Math.signum(d.y), sz = (int) Math.signum(d.z);
-        double tdx = sx == 0 ? Double.MAX_VALUE : Math.abs(1 / d.x), tdy = sy == 0 ? Double.MAX_VALUE : Math.abs(1 / d.y),
-                tdz = sz == 0 ? Double.MAX_VALUE : Math.abs(1 / d.z);
-        double tx = sx == 0 ? Double.MAX_VALUE : tdx * (sx > 0 ? x + 1 - from.x : from.x - x);
-        double ty = sy == 0 ? Double.MAX_VALUE : tdy * (sy > 0 ? y + 1 - from.y : from.y - y);
-        double tz = sz == 0 ? Double.MAX_VALUE : tdz * (sz > 0 ? z + 1 - from.z : from.z - z);
+        double[] o = {from.x, from.y, from.z}, d = {to.x - from.x, to.y - from.y, to.z - from.z};
+        double[] next = new double[3], delta = new double[3];
+        int[] b = new int[3], step = new int[3];
+        for (int i = 0; i < 3; i++) {
+            b[i] = (int) Math.floor(o[i]);
+            step[i] = (int) Math.signum(d[i]);
+            delta[i] = Math.abs(1 / d[i]);
+            next[i] = step[i] == 0 ? Double.MAX_VALUE : delta[i] * (step[i] > 0 ? b[i] + 1 - o[i] : o[i] - b[i]);
+        }
         double t = 0;
         while (t <= 1) {
-            BlockPos pos = new BlockPos(x, y, z);
-            if (!getBlockState(pos).isAir()) return new BlockHitResult(from.add(d.scale(t)), pos, false);
-            if (tx <= ty && tx <= tz) { t = tx; tx += tdx; x += sx; }
-            else if (ty <= tz) { t = ty; ty += tdy; y += sy; }
-            else { t = tz; tz += tdz; z += sz; }
+            BlockPos pos = new BlockPos(b[0], b[1], b[2]);
+            if (!getBlockState(pos).isAir()) return new BlockHitResult(pos, false);
+            int i = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            t = next[i];
+            next[i] += delta[i];
+            b[i] += step[i];
         }
-        return BlockHitResult.miss(to, BlockPos.containing(to.x, to.y, to.z));
+        return new BlockHitResult(BlockPos.containing(to.x, to.y, to.z), true);
     }
 }

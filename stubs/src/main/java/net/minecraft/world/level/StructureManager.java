@@ -19,7 +19,7 @@ public class StructureManager {
 
     /** The start of a matching structure with a piece (not merely its overall bounds) holding the position. */
     public StructureStart getStructureWithPieceAt(BlockPos pos, Predicate<Holder<Structure>> predicate) {
-        for (StructureStart s : starts) if (predicate.test(s.getStructureHolder()) && s.hasPieceAt(pos)) return s;
+        for (StructureStart s : starts) if (predicate.test(s.structure()) && s.hasPieceAt(pos)) return s;
         return StructureStart.INVALID_START;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a ray's block hit (or its miss, which still names the end position).
+// Stand-in for Minecraft: a ray's block hit (or its miss, which still names the block at the end).
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
@@ -7,14 +7,9 @@ public class BlockHitResult extends HitResult {
     private final BlockPos blockPos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, BlockPos blockPos, boolean miss) {
-        super(location);
+    public BlockHitResult(BlockPos blockPos, boolean miss) {
         this.blockPos = blockPos;
         this.miss = miss;
-    }
-
-    public static BlockHitResult miss(Vec3 location, BlockPos pos) {
-        return new BlockHitResult(location, pos, true);
     }
 
     public BlockPos getBlockPos() {

@@ -2,7 +2,6 @@
 package net.minecraft.world.phys;
 
 public class Vec3 {
-    public static final Vec3 ZERO = new Vec3(0, 0, 0);
     public final double x, y, z;
 
     public Vec3(double x, double y, double z) {
@@ -11,28 +10,11 @@ public class Vec3 {
         this.z = z;
     }
 
-    public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
-    public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
-    public Vec3 subtract(Vec3 v) { return add(-v.x, -v.y, -v.z); }
+    public Vec3 add(Vec3 v) { return new Vec3(x + v.x, y + v.y, z + v.z); }
+    public Vec3 subtract(Vec3 v) { return new Vec3(x - v.x, y - v.y, z - v.z); }
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
     public double lengthSqr() { return x * x + y * y + z * z; }
-    public double length() { return Math.sqrt(lengthSqr()); }
     public double distanceToSqr(Vec3 v) { return subtract(v).lengthSqr(); }
-
-    public Vec3 normalize() {
-        double l = length();
-        return l < 1.0E-5 ? ZERO : scale(1 / l);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(x) * 961 + Double.hashCode(y) * 31 + Double.hashCode(z);
-    }
 
     @Override
     public String toString() {

@@ -3,7 +3,6 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -12,8 +11,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AbstractWidget {
     protected int x, y, width, height;
     protected Component message;
-    public boolean active = true;
-    public boolean visible = true;
     protected boolean isHovered;
     private boolean focused;
     @Nullable private Tooltip tooltip;
@@ -26,43 +23,31 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public int getX() { return x; }
-    public int getY() { return y; }
-    public int getWidth() { return width; }
-    public int getHeight() { return height; }
-    public Component getMessage() { return message; }
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
     public boolean isFocused() { return focused; }
     public void setFocused(boolean focused) { this.focused = focused; }
 
     public boolean isMouseOver(double mx, double my) {
-        return visible && mx >= x && my >= y && mx < x + width && my < y + height;
+        return mx >= x && my >= y && mx < x + width && my < y + height;
     }
 
     public final void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        if (!visible) return;
         isHovered = isMouseOver(mouseX, mouseY);
         extractWidgetRenderState(g, mouseX, mouseY, partialTick);
         if (isHovered && tooltip != null)
-            g.setTooltipForNextFrame(Minecraft.getInstance().font, tooltip.getMessage(), mouseX, mouseY);
+            g.setTooltipForNextFrame(Minecraft.getInstance().font, tooltip.message(), mouseX, mouseY);
     }
 
     protected abstract void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick);
 
-    /** A left press inside an active widget is its click. */
+    /** The screen hands a press over the widget; a left one is its click. */
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (!active || !isMouseOver(event.x(), event.y()) || event.button() != 0) return false;
+        if (event.button() != 0) return false;
         onClick(event, doubleClick);
         return true;
     }
 
     public void onClick(MouseButtonEvent event, boolean doubleClick) {}
 
-    public boolean mouseReleased(MouseButtonEvent event) { return false; }
-
-    public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) { return false; }
-
     public boolean mouseScrolled(double mx, double my, double scrollX, double scrollY) { return false; }
-
-    public boolean keyPressed(KeyEvent event) { return false; }
 }

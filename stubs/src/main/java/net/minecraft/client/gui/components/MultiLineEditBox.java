@@ -1,12 +1,13 @@
 // Stand-in for Minecraft: a multi-line text box; the console's `type` word sets its whole text.
 package net.minecraft.client.gui.components;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
+import net.minecraft.util.FormattedCharSequence;
 
 public class MultiLineEditBox extends AbstractWidget {
     private final Font font;
@@ -41,11 +42,9 @@ public class MultiLineEditBox extends AbstractWidget {
         setValue(value);
     }
 
-    /** The value as shown: each line wrapped to the inner width. */
-    List<String> shownLines() {
-        List<String> out = new ArrayList<>();
-        for (String line : value.split("\n", -1)) out.addAll(font.wrapPlain(line, width - 8));
-        return out;
+    /** The value as shown, wrapped to the inner width. */
+    private List<FormattedCharSequence> shownLines() {
+        return font.split(FormattedText.of(value), width - 8);
     }
 
     @Override
@@ -63,8 +62,8 @@ public class MultiLineEditBox extends AbstractWidget {
         }
         g.enableScissor(x + 1, y + 1, x + width - 1, y + height - 1);
         int ly = y + 4 - scroll;
-        List<String> lines = shownLines();
-        for (String line : lines) {
+        List<FormattedCharSequence> lines = shownLines();
+        for (FormattedCharSequence line : lines) {
             g.text(font, line, x + 4, ly, 0xFFE0E0E0, false);
             ly += font.lineHeight;
         }

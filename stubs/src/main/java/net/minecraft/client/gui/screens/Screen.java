@@ -25,14 +25,9 @@ public abstract class Screen {
     public int height;
     private final List<AbstractWidget> widgets = new ArrayList<>();
     @Nullable private AbstractWidget focused;
-    @Nullable private AbstractWidget pressed;
 
     protected Screen(Component title) {
         this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     /** Called by Gui.setScreen: size, fresh widgets, init(), then ScreenEvents.AFTER_INIT. */
@@ -43,16 +38,11 @@ public abstract class Screen {
         this.height = height;
         widgets.clear();
         focused = null;
-        pressed = null;
         init();
         ScreenEvents.AFTER_INIT.invoker().afterInit(minecraft, this, width, height);
     }
 
     protected void init() {}
-
-    public void tick() {}
-
-    public void removed() {}
 
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
         widgets.add(widget);
@@ -94,22 +84,15 @@ public abstract class Screen {
             AbstractWidget w = widgets.get(i);
             if (w.isMouseOver(event.x(), event.y()) && w.mouseClicked(event, doubleClick)) {
                 setFocused(w);
-                pressed = w;
                 return true;
             }
         }
         return false;
     }
 
-    public boolean mouseReleased(MouseButtonEvent event) {
-        AbstractWidget w = pressed;
-        pressed = null;
-        return w != null && w.mouseReleased(event);
-    }
-
-    public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
-        return pressed != null && pressed.mouseDragged(event, dx, dy);
-    }
+    // The stand-in's widgets take no drags or releases.
+    public boolean mouseReleased(MouseButtonEvent event) { return false; }
+    public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) { return false; }
 
     public boolean mouseScrolled(double mx, double my, double scrollX, double scrollY) {
         for (int i = widgets.size() - 1; i >= 0; i--) {
@@ -119,16 +102,10 @@ public abstract class Screen {
         return false;
     }
 
-    /** Escape closes the screen through onClose; other keys go to the focused widget. */
+    /** Escape closes the screen through onClose; the stand-in's widgets take no keys. */
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == InputConstants.KEY_ESCAPE && shouldCloseOnEsc()) {
-            onClose();
-            return true;
-        }
-        return focused != null && focused.keyPressed(event);
-    }
-
-    public boolean shouldCloseOnEsc() {
+        if (event.key() != InputConstants.KEY_ESCAPE) return false;
+        onClose();
         return true;
     }
 

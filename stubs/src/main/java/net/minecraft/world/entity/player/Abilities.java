@@ -1,10 +1,6 @@
-// Stand-in for Minecraft: a player's abilities (creative building, flight...).
+// Stand-in for Minecraft: a player's abilities (here only creative building).
 package net.minecraft.world.entity.player;
 
 public class Abilities {
-    public boolean invulnerable;
-    public boolean flying;
-    public boolean mayfly;
     public boolean instabuild;
-    public boolean mayBuild = true;
 }

@@ -8,7 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
     public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
-    private static final int SELECTION_SIZE = 9;
     public final Player player;
     private final ItemStack[] slots = new ItemStack[41];
     private int selected;
@@ -16,14 +15,6 @@ public class Inventory {
     public Inventory(Player player) {
         this.player = player;
         Arrays.fill(slots, ItemStack.EMPTY);
-    }
-
-    public static int getSelectionSize() {
-        return SELECTION_SIZE;
-    }
-
-    public static boolean isHotbarSlot(int slot) {
-        return slot >= 0 && slot < SELECTION_SIZE;
     }
 
     public int getContainerSize() {
@@ -36,7 +27,6 @@ public class Inventory {
 
     public void setItem(int slot, ItemStack stack) {
         slots[slot] = stack;
-        setChanged();
     }
 
     public int getSelectedSlot() {
@@ -44,22 +34,12 @@ public class Inventory {
     }
 
     public void setSelectedSlot(int slot) {
-        if (!isHotbarSlot(slot)) throw new IllegalArgumentException("Invalid selected slot");
+        if (slot < 0 || slot >= 9) throw new IllegalArgumentException("Invalid selected slot");
         selected = slot;
     }
 
     public ItemStack getSelectedItem() {
         return slots[selected];
-    }
-
-    public boolean isEmpty() {
-        for (ItemStack s : slots) if (!s.isEmpty()) return false;
-        return true;
-    }
-
-    public int getFreeSlot() {
-        for (int i = 0; i < INVENTORY_SIZE; i++) if (slots[i].isEmpty()) return i;
-        return -1;
     }
 
     // Takes what fits out of the stack: onto equal stacks (selected slot, offhand, 0-35), then into empty
@@ -73,7 +53,6 @@ public class Inventory {
         for (int i = 0; i < INVENTORY_SIZE; i++) order[i + 2] = i;
         for (int i : order) {
             ItemStack s = slots[i];
-            if (stack.isEmpty()) break;
             if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack) && s.getCount() < s.getMaxStackSize()) {
                 int move = Math.min(stack.getCount(), s.getMaxStackSize() - s.getCount());
                 s.grow(move);
@@ -81,25 +60,13 @@ public class Inventory {
             }
         }
         for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
-            if (slots[i].isEmpty()) {
-                slots[i] = stack.split(stack.getMaxStackSize());
-            }
+            if (slots[i].isEmpty()) slots[i] = stack.split(stack.getMaxStackSize());
         }
         if (stack.getCount() == before) {
             if (!player.getAbilities().instabuild) return false;
             stack.setCount(0);
         }
-        setChanged();
         return true;
-    }
-
-    public ItemStack removeItem(int slot, int count) {
-        ItemStack s = getItem(slot);
-        if (s.isEmpty() || count <= 0) return ItemStack.EMPTY;
-        ItemStack taken = s.split(count);
-        if (s.isEmpty()) slots[slot] = ItemStack.EMPTY;
-        setChanged();
-        return taken;
     }
 
     public int countItem(Item item) {

@@ -37,7 +37,6 @@ public class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public Abilities getAbilities() { return abilities; }
     public ItemCooldowns getCooldowns() { return cooldowns; }
-    public boolean isCreative() { return abilities.instabuild; }
 
     @Override public float getEyeHeight() { return 1.62f; }
 
@@ -46,9 +45,12 @@ public class Player extends LivingEntity {
         return Component.literal(gameProfile.name());
     }
 
-    @Override
     public ItemStack getItemInHand(InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedItem() : inventory.getItem(Inventory.SLOT_OFFHAND);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
     }
 
     /** Points to the next level: 7 + 2L below 15, 37 + 5(L-15) below 30, then 112 + 9(L-30). */
@@ -62,8 +64,7 @@ public class Player extends LivingEntity {
     public void giveExperiencePoints(int amount) {
         totalExperience = (int) Math.max(0, Math.min(Integer.MAX_VALUE, (long) totalExperience + amount));
         long points = Math.round(experienceProgress * getXpNeededForNextLevel()) + (long) amount;
-        while (points < 0) {
-            if (experienceLevel <= 0) { points = 0; break; }
+        while (points < 0 && experienceLevel > 0) {
             experienceLevel--;
             points += getXpNeededForNextLevel();
         }
@@ -71,7 +72,7 @@ public class Player extends LivingEntity {
             points -= getXpNeededForNextLevel();
             experienceLevel++;
         }
-        experienceProgress = (float) points / getXpNeededForNextLevel();
+        experienceProgress = (float) Math.max(0, points) / getXpNeededForNextLevel();
     }
 
     /** Adds whole levels; the total points stay as they were unless the level drops below zero. */

@@ -18,13 +18,10 @@ public final class ProjectileUtil {
         double best = maxDistSq;
         EntityHitResult hit = null;
         for (Entity e : shooter.level().getEntities(shooter, searchBox, filter)) {
-            AABB box = e.getBoundingBox().inflate(e.getPickRadius());
-            Optional<Vec3> at = box.contains(from) ? Optional.of(from) : box.clip(from, to);
-            if (at.isEmpty()) continue;
-            double d = from.distanceToSqr(at.get());
-            if (d < best) {
-                best = d;
-                hit = new EntityHitResult(e, at.get());
+            Optional<Vec3> at = e.getBoundingBox().clip(from, to);
+            if (at.isPresent() && from.distanceToSqr(at.get()) < best) {
+                best = from.distanceToSqr(at.get());
+                hit = new EntityHitResult(e);
             }
         }
         return hit;

@@ -14,7 +14,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class Block implements ItemLike {
     private final ResourceKey<Block> key;
     private final BlockState defaultState = new BlockState(this);
-    private Holder.Reference<Block> holder;
 
     public Block(ResourceKey<Block> key) {
         this.key = key;
@@ -30,25 +29,14 @@ public class Block implements ItemLike {
 
     @Override
     public Item asItem() {
-        // Blocks without an item form (none here besides air) give air.
         return Item.byBlock(this, Items.AIR);
     }
 
-    public String getDescriptionId() {
-        return key.identifier().toLanguageKey("block");
-    }
-
     public MutableComponent getName() {
-        return Component.translatable(getDescriptionId());
+        return Component.translatable(key.identifier().toLanguageKey("block"));
     }
 
     public Holder.Reference<Block> builtInRegistryHolder() {
-        if (holder == null) holder = BuiltInRegistries.BLOCK.get(key).orElseThrow(() -> new IllegalStateException("Block not registered: " + key));
-        return holder;
-    }
-
-    @Override
-    public String toString() {
-        return "Block{" + key.identifier() + "}";
+        return BuiltInRegistries.BLOCK.get(key).orElseThrow(() -> new IllegalStateException("Block not registered: " + key));
     }
 }

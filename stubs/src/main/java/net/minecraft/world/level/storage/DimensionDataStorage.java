@@ -13,7 +13,6 @@ import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
-import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.saveddata.SavedDataType;
 import org.jetbrains.annotations.Nullable;
@@ -26,48 +25,30 @@ public class DimensionDataStorage {
 
     private final Path dataFolder;
     private final HolderLookup.Provider registries;
-    private final Map<Identifier, SavedData> cache = new LinkedHashMap<>();
-    private final Map<Identifier, SavedDataType<?>> types = new LinkedHashMap<>();
+    private final Map<SavedDataType<?>, SavedData> cache = new LinkedHashMap<>();
 
     public DimensionDataStorage(Path dataFolder, HolderLookup.Provider registries) {
         this.dataFolder = dataFolder;
         this.registries = registries;
     }
 
-    private Path file(Identifier id) {
-        return dataFolder.resolve(id.getPath() + ".dat");
+    private Path file(SavedDataType<?> type) {
+        return dataFolder.resolve(type.id().getPath() + ".dat");
     }
 
     @SuppressWarnings("unchecked")
-    public <T extends SavedData> @Nullable T get(SavedDataType<T> type) {
-        SavedData d = cache.get(type.id());
-        if (d == null && !cache.containsKey(type.id())) {
-            d = read(type);
-            if (d != null) put(type, d);
-        }
-        return (T) d;
-    }
-
     public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
-        T d = get(type);
-        if (d == null) {
-            d = type.constructor().get();
-            put(type, d);
-        }
-        return d;
-    }
-
-    private void put(SavedDataType<?> type, SavedData data) {
-        cache.put(type.id(), data);
-        types.put(type.id(), type);
+        return (T) cache.computeIfAbsent(type, t -> {
+            T read = read(type);
+            return read != null ? read : type.constructor().get();
+        });
     }
 
     private <T extends SavedData> @Nullable T read(SavedDataType<T> type) {
-        Path f = file(type.id());
+        Path f = file(type);
         if (!Files.exists(f)) return null;
         try (InputStream in = Files.newInputStream(f)) {
-            CompoundTag root = NbtIo.readCompressed(in, NbtAccounter.unlimitedHeap());
-            Tag data = root.getCompoundOrEmpty("data");
+            Tag data = NbtIo.readCompressed(in, NbtAccounter.unlimitedHeap()).getCompoundOrEmpty("data");
             return type.codec().parse(registries.createSerializationContext(NbtOps.INSTANCE), data)
                     .resultOrPartial(e -> LOG.error("Failed to parse saved data {}: {}", type.id(), e)).orElse(null);
         } catch (Exception e) {
@@ -79,14 +60,13 @@ public class DimensionDataStorage {
     /** Writes every dirty entry as gzip NBT {data: <the codec's tag>, DataVersion}; on server stop and autosave. */
     @SuppressWarnings("unchecked")
     public void saveAll() {
-        cache.forEach((id, data) -> {
+        cache.forEach((t, data) -> {
             if (!data.isDirty()) return;
-            var type = (SavedDataType<SavedData>) types.get(id);
-            Path f = file(id);
+            var type = (SavedDataType<SavedData>) t;
+            Path f = file(type);
             try {
-                Tag tag = type.codec().encodeStart(registries.createSerializationContext(NbtOps.INSTANCE), data).getOrThrow();
                 CompoundTag root = new CompoundTag();
-                root.put("data", tag);
+                root.put("data", type.codec().encodeStart(registries.createSerializationContext(NbtOps.INSTANCE), data).getOrThrow());
                 root.putInt("DataVersion", DATA_VERSION);
                 Files.createDirectories(f.getParent());
                 try (OutputStream out = Files.newOutputStream(f)) {
@@ -94,7 +74,7 @@ public class DimensionDataStorage {
                 }
                 data.setDirty(false);
             } catch (Exception e) {
-                LOG.error("Could not save saved data {} to {}", id, f, e);
+                LOG.error("Could not save saved data {} to {}", type.id(), f, e);
             }
         });
     }

@@ -2,6 +2,7 @@
 package net.fabricmc.fabric.api.networking.v1;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,8 +30,7 @@ public final class PayloadTypeRegistry {
         return SERVERBOUND;
     }
 
-    public synchronized <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type,
-                                                                   StreamCodec<? super FriendlyByteBuf, T> codec) {
+    public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec) {
         if (codecs.putIfAbsent(type.id(), codec) != null)
             throw new IllegalArgumentException("Payload " + type.id() + " is already registered " + direction);
     }
@@ -42,23 +42,21 @@ public final class PayloadTypeRegistry {
     // Stand-in extras: the wire form is the codec's bytes; decoding must use up every byte, as the game checks.
     @SuppressWarnings("unchecked")
     public byte[] encode(CustomPacketPayload payload) {
-        Identifier id = payload.type().id();
-        var codec = (StreamCodec<FriendlyByteBuf, CustomPacketPayload>) codecs.get(id);
-        if (codec == null) throw new IllegalArgumentException("Payload " + id + " is not registered " + direction);
         ByteBuf raw = Unpooled.buffer();
-        codec.encode(new FriendlyByteBuf(raw), payload);
-        byte[] out = new byte[raw.readableBytes()];
-        raw.readBytes(out);
-        return out;
+        ((StreamCodec<FriendlyByteBuf, CustomPacketPayload>) codec(payload.type().id())).encode(new FriendlyByteBuf(raw), payload);
+        return ByteBufUtil.getBytes(raw);
     }
 
     public CustomPacketPayload decode(Identifier id, byte[] data) {
+        ByteBuf raw = Unpooled.wrappedBuffer(data);
+        CustomPacketPayload p = (CustomPacketPayload) codec(id).decode(new FriendlyByteBuf(raw));
+        if (raw.isReadable()) throw new IllegalStateException("Payload " + id + " left " + raw.readableBytes() + " bytes unread");
+        return p;
+    }
+
+    private StreamCodec<? super FriendlyByteBuf, ?> codec(Identifier id) {
         var codec = codecs.get(id);
         if (codec == null) throw new IllegalArgumentException("Payload " + id + " is not registered " + direction);
-        ByteBuf raw = Unpooled.wrappedBuffer(data);
-        CustomPacketPayload p = (CustomPacketPayload) codec.decode(new FriendlyByteBuf(raw));
-        if (raw.isReadable())
-            throw new IllegalStateException("Payload " + id + " left " + raw.readableBytes() + " bytes unread");
-        return p;
+        return codec;
     }
 }

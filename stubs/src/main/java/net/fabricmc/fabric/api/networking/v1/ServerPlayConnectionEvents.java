@@ -1,4 +1,4 @@
-// Stand-in for the Fabric API: a player's play connection joining and leaving.
+// Stand-in for the Fabric API: a player's play connection joining.
 package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -9,12 +9,8 @@ public final class ServerPlayConnectionEvents {
     private ServerPlayConnectionEvents() {}
 
     public static final Event<Join> JOIN = new Event<>(l -> (h, s, srv) -> l.forEach(e -> e.onPlayReady(h, s, srv)));
-    public static final Event<Disconnect> DISCONNECT = new Event<>(l -> (h, srv) -> l.forEach(e -> e.onPlayDisconnect(h, srv)));
 
     @FunctionalInterface public interface Join {
         void onPlayReady(ServerGamePacketListenerImpl handler, PacketSender sender, MinecraftServer server);
-    }
-    @FunctionalInterface public interface Disconnect {
-        void onPlayDisconnect(ServerGamePacketListenerImpl handler, MinecraftServer server);
     }
 }

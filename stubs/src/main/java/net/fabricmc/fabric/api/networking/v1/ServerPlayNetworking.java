@@ -1,18 +1,17 @@
 // Stand-in for the Fabric API: server-side play payloads (receivers for serverbound, send for clientbound).
 package net.fabricmc.fabric.api.networking.v1;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class ServerPlayNetworking {
     private static final Logger LOG = LoggerFactory.getLogger("ServerPlayNetworking");
-    private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+    private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
 
     private ServerPlayNetworking() {}
 
@@ -31,11 +30,8 @@ public final class ServerPlayNetworking {
     @SuppressWarnings("unchecked")
     public static void receive(ServerPlayer player, CustomPacketPayload payload) {
         var handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(payload.type().id());
-        if (handler == null) {
-            LOG.warn("No receiver for payload {} from {}", payload.type().id(), player.getGameProfile().name());
-            return;
-        }
-        handler.receive(payload, new Ctx(player, player.getServer()));
+        if (handler == null) LOG.warn("No receiver for payload {} from {}", payload.type().id(), player.getGameProfile().name());
+        else handler.receive(payload, new Context(player));
     }
 
     @FunctionalInterface
@@ -43,11 +39,5 @@ public final class ServerPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    public interface Context {
-        ServerPlayer player();
-
-        MinecraftServer server();
-    }
-
-    private record Ctx(ServerPlayer player, MinecraftServer server) implements Context {}
+    public record Context(ServerPlayer player) {}
 }

@@ -21,13 +21,8 @@ public interface Toast {
 
     void extractRenderState(GuiGraphicsExtractor graphics, Font font, long fullyVisibleForMs);
 
-    default int width() {
-        return 160;
-    }
-
-    default int height() {
-        return 32;
-    }
+    default int width() { return 160; }
+    default int height() { return 32; }
 
     enum Visibility { SHOW, HIDE }
 }

@@ -2,15 +2,15 @@
 package net.minecraft.client.gui.components.toasts;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.Objects;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.sounds.SoundEvent;
 
 public class ToastManager {
     private final Minecraft minecraft;
@@ -32,14 +32,12 @@ public class ToastManager {
 
     public void clear() {
         queued.clear();
-        java.util.Arrays.fill(slots, null);
+        Arrays.fill(slots, null);
     }
 
     /** Stand-in: the toasts on screen now, top first. */
     public List<Toast> visibleToasts() {
-        List<Toast> out = new ArrayList<>();
-        for (Toast t : slots) if (t != null) out.add(t);
-        return out;
+        return Arrays.stream(slots).filter(Objects::nonNull).toList();
     }
 
     /** Advances shown toasts by one tick's time (their update decides to hide), then fills free slots from the queue with their sound. */
@@ -54,8 +52,7 @@ public class ToastManager {
             if (slots[i] != null) continue;
             Toast t = slots[i] = queued.poll();
             visibleMs[i] = 0;
-            SoundEvent sound = t.getSoundEvent();
-            if (sound != null) minecraft.getSoundManager().play(SimpleSoundInstance.forUI(sound, 1.0f, 1.0f));
+            if (t.getSoundEvent() != null) minecraft.getSoundManager().play(SimpleSoundInstance.forUI(t.getSoundEvent(), 1.0f, 1.0f));
             t.update(this, 0);
         }
     }

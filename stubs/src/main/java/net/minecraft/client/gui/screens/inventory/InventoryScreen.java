@@ -10,8 +10,7 @@ import net.minecraft.world.item.ItemStack;
 
 public class InventoryScreen extends Screen {
     private final Player player;
-    protected int leftPos, topPos;
-    protected final int imageWidth = 176, imageHeight = 166;
+    private int left, top;
 
     public InventoryScreen(Player player) {
         super(Component.translatable("container.crafting"));
@@ -20,28 +19,24 @@ public class InventoryScreen extends Screen {
 
     @Override
     protected void init() {
-        leftPos = (width - imageWidth) / 2;
-        topPos = (height - imageHeight) / 2;
+        left = (width - 176) / 2;
+        top = (height - 166) / 2;
     }
-
-    /** Slot i's top-left corner: main rows 9..35 above the hotbar 0..8. */
-    public int slotX(int i) { return leftPos + 8 + (i % 9) * 18; }
-    public int slotY(int i) { return topPos + (i < 9 ? 142 : 84 + (i / 9 - 1) * 18); }
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        g.fill(leftPos, topPos, leftPos + imageWidth, topPos + imageHeight, 0xFFC6C6C6);
-        g.outline(leftPos, topPos, imageWidth, imageHeight, 0xFF000000);
-        g.fill(leftPos + 26, topPos + 8, leftPos + 75, topPos + 78, 0xFF000000); // where the player model stands
-        g.text(font, title, leftPos + 97, topPos + 8, 0xFF404040, false);
-        g.text(font, Component.translatable("container.inventory"), leftPos + 8, topPos + 72, 0xFF404040, false);
-        Inventory inv = player.getInventory();
+        g.fill(left, top, left + 176, top + 166, 0xFFC6C6C6);
+        g.outline(left, top, 176, 166, 0xFF000000);
+        g.fill(left + 26, top + 8, left + 75, top + 78, 0xFF000000); // where the player model stands
+        g.text(font, title, left + 97, top + 8, 0xFF404040, false);
+        g.text(font, Component.translatable("container.inventory"), left + 8, top + 72, 0xFF404040, false);
         ItemStack hovered = ItemStack.EMPTY;
         for (int i = 0; i < Inventory.INVENTORY_SIZE; i++) {
-            int x = slotX(i), y = slotY(i);
+            // Main rows 9..35 above the hotbar 0..8.
+            int x = left + 8 + (i % 9) * 18, y = top + (i < 9 ? 142 : 84 + (i / 9 - 1) * 18);
             g.fill(x - 1, y - 1, x + 17, y + 17, 0xFF8B8B8B);
             g.fill(x, y, x + 16, y + 16, 0xFF9D9D9D);
-            ItemStack s = inv.getItem(i);
+            ItemStack s = player.getInventory().getItem(i);
             g.fakeItem(s, x, y);
             g.itemDecorations(font, s, x, y);
             if (mouseX >= x - 1 && mouseY >= y - 1 && mouseX < x + 17 && mouseY < y + 17) {
@@ -51,10 +46,5 @@ public class InventoryScreen extends Screen {
         }
         super.extractRenderState(g, mouseX, mouseY, partialTick);
         if (!hovered.isEmpty()) g.setTooltipForNextFrame(font, hovered.getHoverName(), mouseX, mouseY);
-    }
-
-    @Override
-    public boolean isPauseScreen() {
-        return false;
     }
 }

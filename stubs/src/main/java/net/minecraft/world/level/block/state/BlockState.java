@@ -16,20 +16,11 @@ public final class BlockState {
         return block;
     }
 
-    public boolean is(Block other) {
-        return block == other;
-    }
-
     public boolean is(TagKey<Block> tag) {
         return block.builtInRegistryHolder().is(tag);
     }
 
     public boolean isAir() {
         return block == Blocks.AIR || block == Blocks.STRUCTURE_VOID || block == Blocks.LIGHT;
-    }
-
-    @Override
-    public String toString() {
-        return "Block{" + block.key().identifier() + "}";
     }
 }

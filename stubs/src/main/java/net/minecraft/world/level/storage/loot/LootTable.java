@@ -7,7 +7,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-public class LootTable {
+public record LootTable(List<Pool> pools) {
     public static final LootTable EMPTY = new LootTable(List.of());
 
     /** count min..max of one item, picked with this weight. */
@@ -16,19 +16,9 @@ public class LootTable {
     /** Rolls minRolls..maxRolls times; each roll picks one entry. */
     public record Pool(int minRolls, int maxRolls, List<Entry> entries) {}
 
-    private final List<Pool> pools;
-
-    public LootTable(List<Pool> pools) {
-        this.pools = List.copyOf(pools);
-    }
-
-    public List<Pool> pools() {
-        return pools;
-    }
-
     /** Each generated stack goes to the consumer, split into stacks no larger than the item allows. */
     public void getRandomItems(LootParams params, Consumer<ItemStack> out) {
-        RandomSource r = params.getLevel().getRandom();
+        RandomSource r = params.level().getRandom();
         for (Pool pool : pools) {
             int total = pool.entries().stream().mapToInt(Entry::weight).sum();
             if (total <= 0) continue;
@@ -37,8 +27,7 @@ public class LootTable {
                 int w = r.nextInt(total);
                 for (Entry e : pool.entries()) {
                     if ((w -= e.weight()) >= 0) continue;
-                    int count = e.min() + r.nextInt(e.max() - e.min() + 1);
-                    ItemStack stack = new ItemStack(e.item(), count);
+                    ItemStack stack = new ItemStack(e.item(), e.min() + r.nextInt(e.max() - e.min() + 1));
                     while (!stack.isEmpty()) {
                         int n = Math.min(stack.getCount(), stack.getMaxStackSize());
                         out.accept(stack.copyWithCount(n));

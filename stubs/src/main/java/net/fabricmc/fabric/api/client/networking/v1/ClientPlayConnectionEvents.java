@@ -1,17 +1,14 @@
-// Stand-in for the Fabric API: the local client's play connection joining and leaving.
+// Stand-in for the Fabric API: the local client's play connection leaving.
 package net.fabricmc.fabric.api.client.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.minecraft.client.Minecraft;
 
 public final class ClientPlayConnectionEvents {
     private ClientPlayConnectionEvents() {}
 
     // The handler is the stand-in's connection object (the game's client packet listener has no stand-in).
-    public static final Event<Join> JOIN = new Event<>(l -> (h, s, c) -> l.forEach(e -> e.onPlayReady(h, s, c)));
     public static final Event<Disconnect> DISCONNECT = new Event<>(l -> (h, c) -> l.forEach(e -> e.onPlayDisconnect(h, c)));
 
-    @FunctionalInterface public interface Join { void onPlayReady(Object handler, PacketSender sender, Minecraft client); }
     @FunctionalInterface public interface Disconnect { void onPlayDisconnect(Object handler, Minecraft client); }
 }

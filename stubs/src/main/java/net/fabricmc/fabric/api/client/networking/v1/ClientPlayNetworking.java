@@ -1,21 +1,20 @@
 // Stand-in for the Fabric API: client-side play payloads, bound to the one local connection Main opens.
 package net.fabricmc.fabric.api.client.networking.v1;
 
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.world.entity.player.Player;
 import org.jetbrains.annotations.Nullable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public final class ClientPlayNetworking {
     private static final Logger LOG = LoggerFactory.getLogger("ClientPlayNetworking");
-    private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new ConcurrentHashMap<>();
+    private static final Map<Identifier, PlayPayloadHandler<?>> RECEIVERS = new HashMap<>();
     private static @Nullable ServerGamePacketListenerImpl connection;
 
     private ClientPlayNetworking() {}
@@ -45,7 +44,7 @@ public final class ClientPlayNetworking {
                 CustomPacketPayload payload = PayloadTypeRegistry.clientboundPlay().decode(p.type(), p.data());
                 var handler = (PlayPayloadHandler<CustomPacketPayload>) RECEIVERS.get(p.type());
                 if (handler == null) LOG.warn("No client receiver for payload {}", p.type());
-                else handler.receive(payload, new Ctx(client, client.player));
+                else handler.receive(payload, new Context(client));
             } catch (RuntimeException e) {
                 LOG.error("Error handling payload {} on the client", p.type(), e);
             }
@@ -57,11 +56,5 @@ public final class ClientPlayNetworking {
         void receive(T payload, Context context);
     }
 
-    public interface Context {
-        Minecraft client();
-
-        Player player();
-    }
-
-    private record Ctx(Minecraft client, Player player) implements Context {}
+    public record Context(Minecraft client) {}
 }

@@ -8,16 +8,12 @@ import net.minecraft.server.packs.resources.CloseableResourceManager;
 public final class ServerLifecycleEvents {
     private ServerLifecycleEvents() {}
 
-    public static final Event<ServerStarting> SERVER_STARTING = new Event<>(l -> s -> l.forEach(e -> e.onServerStarting(s)));
     public static final Event<ServerStarted> SERVER_STARTED = new Event<>(l -> s -> l.forEach(e -> e.onServerStarted(s)));
-    public static final Event<ServerStopping> SERVER_STOPPING = new Event<>(l -> s -> l.forEach(e -> e.onServerStopping(s)));
     public static final Event<ServerStopped> SERVER_STOPPED = new Event<>(l -> s -> l.forEach(e -> e.onServerStopped(s)));
     public static final Event<EndDataPackReload> END_DATA_PACK_RELOAD =
             new Event<>(l -> (s, rm, ok) -> l.forEach(e -> e.endDataPackReload(s, rm, ok)));
 
-    @FunctionalInterface public interface ServerStarting { void onServerStarting(MinecraftServer server); }
     @FunctionalInterface public interface ServerStarted { void onServerStarted(MinecraftServer server); }
-    @FunctionalInterface public interface ServerStopping { void onServerStopping(MinecraftServer server); }
     @FunctionalInterface public interface ServerStopped { void onServerStopped(MinecraftServer server); }
     @FunctionalInterface public interface EndDataPackReload {
         void endDataPackReload(MinecraftServer server, CloseableResourceManager resourceManager, boolean success);

@@ -6,7 +6,6 @@ import java.util.Set;
 public final class LootContextParamSets {
     private LootContextParamSets() {}
 
-    public static final LootContextParamSet EMPTY = new LootContextParamSet(Set.of(), Set.of());
     public static final LootContextParamSet CHEST = new LootContextParamSet(Set.of(LootContextParams.ORIGIN),
             Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY));
 }

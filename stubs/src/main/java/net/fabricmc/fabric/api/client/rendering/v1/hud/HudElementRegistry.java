@@ -1,8 +1,6 @@
 // Stand-in for the Fabric API: the ordered list of HUD elements the client draws.
 package net.fabricmc.fabric.api.client.rendering.v1.hud;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,11 +14,10 @@ public final class HudElementRegistry {
 
     /** Added after every element so far (drawn on top); an id used twice is refused. */
     public static void addLast(Identifier id, HudElement element) {
-        if (ELEMENTS.containsKey(id)) throw new IllegalArgumentException("HUD element already registered: " + id);
-        ELEMENTS.put(id, element);
+        if (ELEMENTS.putIfAbsent(id, element) != null) throw new IllegalArgumentException("HUD element already registered: " + id);
     }
 
     public static List<HudElement> elements() {
-        return Collections.unmodifiableList(new ArrayList<>(ELEMENTS.values()));
+        return List.copyOf(ELEMENTS.values());
     }
 }
