@@ -21,8 +21,6 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-    public boolean isFormat() { return color == null && this != RESET; }
     public boolean isColor() { return color != null; }
     public @Nullable Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
@@ -35,8 +33,7 @@ public enum ChatFormatting {
         return null;
     }
 
-    public static @Nullable ChatFormatting getByName(@Nullable String name) {
-        if (name == null) return null;
+    public static @Nullable ChatFormatting getByName(String name) {
         for (ChatFormatting f : values()) if (f.getName().equals(name.toLowerCase(Locale.ROOT))) return f;
         return null;
     }

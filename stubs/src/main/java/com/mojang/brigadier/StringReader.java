@@ -1,10 +1,7 @@
 // Stand-in for Brigadier: a cursor over a command line with the token readers arguments use.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 public class StringReader {
-    private static final char SYNTAX_ESCAPE = '\\', SYNTAX_DOUBLE_QUOTE = '"', SYNTAX_SINGLE_QUOTE = '\'';
     private final String string;
     private int cursor;
 
@@ -17,93 +14,20 @@ public class StringReader {
     public String getString() { return string; }
     public int getCursor() { return cursor; }
     public void setCursor(int cursor) { this.cursor = cursor; }
-    public int getRemainingLength() { return string.length() - cursor; }
     public int getTotalLength() { return string.length(); }
-    public String getRead() { return string.substring(0, cursor); }
     public String getRemaining() { return string.substring(cursor); }
     public boolean canRead(int length) { return cursor + length <= string.length(); }
     public boolean canRead() { return canRead(1); }
     public char peek() { return string.charAt(cursor); }
-    public char peek(int offset) { return string.charAt(cursor + offset); }
-    public char read() { return string.charAt(cursor++); }
     public void skip() { cursor++; }
-    public static boolean isAllowedNumber(char c) { return c >= '0' && c <= '9' || c == '.' || c == '-'; }
-    public static boolean isQuotedStringStart(char c) { return c == SYNTAX_DOUBLE_QUOTE || c == SYNTAX_SINGLE_QUOTE; }
 
     public static boolean isAllowedInUnquotedString(char c) {
         return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
-    }
-
-    public void skipWhitespace() { while (canRead() && Character.isWhitespace(peek())) skip(); }
-
-    private String readNumber() {
-        int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) skip();
-        return string.substring(start, cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        int start = cursor;
-        String n = readNumber();
-        if (n.isEmpty()) throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedInt().createWithContext(this);
-        try {
-            return Integer.parseInt(n);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidInt().createWithContext(this, n);
-        }
     }
 
     public String readUnquotedString() {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) skip();
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char next = peek();
-        if (!isQuotedStringStart(next)) throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
-        skip();
-        return readStringUntil(next);
-    }
-
-    public String readStringUntil(char terminator) throws CommandSyntaxException {
-        StringBuilder sb = new StringBuilder();
-        boolean escaped = false;
-        while (canRead()) {
-            char c = read();
-            if (escaped) {
-                if (c == terminator || c == SYNTAX_ESCAPE) {
-                    sb.append(c);
-                    escaped = false;
-                } else {
-                    cursor--;
-                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidEscape().createWithContext(this, String.valueOf(c));
-                }
-            } else if (c == SYNTAX_ESCAPE) {
-                escaped = true;
-            } else if (c == terminator) {
-                return sb.toString();
-            } else {
-                sb.append(c);
-            }
-        }
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedEndOfQuote().createWithContext(this);
-    }
-
-    public String readString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char next = peek();
-        if (isQuotedStringStart(next)) {
-            skip();
-            return readStringUntil(next);
-        }
-        return readUnquotedString();
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedSymbol().createWithContext(this, String.valueOf(c));
-        skip();
     }
 }

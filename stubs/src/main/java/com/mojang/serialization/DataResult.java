@@ -18,12 +18,14 @@ public final class DataResult<R> {
 
     public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
     public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message); }
-    public static <R> DataResult<R> error(Supplier<String> message, R partial) { return new DataResult<>(partial, message); }
-    public record Error<R>(Supplier<String> messageSupplier, Optional<R> partialValue) { public String message() { return messageSupplier.get(); } }
-    public boolean isSuccess() { return message == null; }
+
+    public record Error<R>(Supplier<String> messageSupplier) {
+        public String message() { return messageSupplier.get(); }
+    }
+
     public boolean isError() { return message != null; }
-    public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
-    public Optional<Error<R>> error() { return isError() ? Optional.of(new Error<>(message, Optional.ofNullable(value))) : Optional.empty(); }
+    public Optional<R> result() { return isError() ? Optional.empty() : Optional.ofNullable(value); }
+    public Optional<Error<R>> error() { return isError() ? Optional.of(new Error<>(message)) : Optional.empty(); }
     public R getOrThrow() { return getOrThrow(IllegalStateException::new); }
 
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
@@ -36,15 +38,9 @@ public final class DataResult<R> {
         return Optional.ofNullable(value);
     }
 
-    public Optional<R> resultOrPartial() { return Optional.ofNullable(value); }
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return new DataResult<>(value == null ? null : f.apply(value), message); }
 
-    @SuppressWarnings("unchecked")
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
-        if (message != null) return new DataResult<>(null, message);
-        return f.apply(value);
+        return message != null ? new DataResult<>(null, message) : f.apply(value);
     }
-
-    @Override
-    public String toString() { return message == null ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + message.get() + "']"; }
 }

@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 import java.util.stream.StreamSupport;
@@ -36,17 +35,9 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     public DataResult<Number> getNumberValue(JsonElement in) {
-        if (in instanceof JsonPrimitive p) {
-            if (p.isNumber()) return DataResult.success(p.getAsNumber());
-            if (p.isBoolean()) return DataResult.success(p.getAsBoolean() ? 1 : 0);
-        }
+        if (in instanceof JsonPrimitive p && p.isNumber()) return DataResult.success(p.getAsNumber());
+        if (in instanceof JsonPrimitive p && p.isBoolean()) return DataResult.success(p.getAsBoolean() ? 1 : 0);
         return DataResult.error(() -> "Not a number: " + in);
-    }
-
-    @Override
-    public DataResult<Boolean> getBooleanValue(JsonElement in) {
-        if (in instanceof JsonPrimitive p && p.isBoolean()) return DataResult.success(p.getAsBoolean());
-        return DynamicOps.super.getBooleanValue(in);
     }
 
     public DataResult<String> getStringValue(JsonElement in) {
@@ -58,18 +49,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     public DataResult<Map<String, JsonElement>> getMap(JsonElement in) {
-        if (!(in instanceof JsonObject o)) return DataResult.error(() -> "Not a JSON object: " + in);
-        Map<String, JsonElement> m = new LinkedHashMap<>();
-        o.entrySet().forEach(e -> m.put(e.getKey(), e.getValue()));
-        return DataResult.success(m);
+        return in instanceof JsonObject o ? DataResult.success(o.asMap()) : DataResult.error(() -> "Not a JSON object: " + in);
     }
-
-    @Override
-    public <U> U convertTo(DynamicOps<U> out, JsonElement in) {
-        if (out != this && in instanceof JsonPrimitive p && p.isBoolean()) return out.createBoolean(p.getAsBoolean());
-        return DynamicOps.super.convertTo(out, in);
-    }
-
-    @Override
-    public String toString() { return "JSON"; }
 }

@@ -14,9 +14,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     }
 
     @Override
-    public Identifier getDefaultKey() { return defaultKey; }
-
-    @Override
     public Identifier getKey(T value) {
         Identifier id = super.getKey(value);
         return id == null ? defaultKey : id;
@@ -25,12 +22,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
     @Override
     public T getValue(@Nullable Identifier id) {
         T v = super.getValue(id);
-        return v == null ? super.getValue(defaultKey) : v;
-    }
-
-    @Override
-    public T getValue(@Nullable ResourceKey<T> entryKey) {
-        T v = super.getValue(entryKey);
         return v == null ? super.getValue(defaultKey) : v;
     }
 }

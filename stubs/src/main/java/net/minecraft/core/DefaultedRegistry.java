@@ -1,8 +1,5 @@
 // Stand-in for Minecraft: a registry that answers a default value for unknown ids (air for items and blocks).
 package net.minecraft.core;
 
-import net.minecraft.resources.Identifier;
-
 public interface DefaultedRegistry<T> extends Registry<T> {
-    Identifier getDefaultKey();
 }

@@ -2,14 +2,11 @@
 package net.minecraft.core;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -20,7 +17,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
-    private final Map<TagKey<T>, HolderSet.Named<T>> tags = new LinkedHashMap<>();
+    private final Map<TagKey<T>, List<Holder<T>>> tags = new LinkedHashMap<>();
     private boolean frozen;
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
@@ -43,12 +40,11 @@ public class MappedRegistry<T> implements Registry<T> {
             if (ref == null) throw new IllegalStateException("Tag " + tag + " names an unregistered value " + v);
             if (!holders.contains(ref)) holders.add(ref);
         }
-        tags.computeIfAbsent(tag, HolderSet.Named::new).bind(holders);
-        Map<Holder.Reference<T>, Set<TagKey<T>>> tagsOf = new IdentityHashMap<>();
-        for (HolderSet.Named<T> set : tags.values()) {
-            for (Holder<T> h : set) tagsOf.computeIfAbsent((Holder.Reference<T>) h, r -> new HashSet<>()).add(set.key());
+        tags.put(tag, holders);
+        for (Holder.Reference<T> ref : byId.values()) {
+            if (holders.contains(ref)) ref.tags.add(tag);
+            else ref.tags.remove(tag);
         }
-        for (Holder.Reference<T> ref : byId.values()) ref.bindTags(tagsOf.getOrDefault(ref, Set.of()));
     }
 
     @Override
@@ -58,14 +54,6 @@ public class MappedRegistry<T> implements Registry<T> {
     public @Nullable Identifier getKey(T value) {
         Holder.Reference<T> ref = byValue.get(value);
         return ref == null ? null : ref.key().identifier();
-    }
-
-    @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
-
-    @Override
-    public @Nullable T getValue(@Nullable ResourceKey<T> entryKey) {
-        return entryKey == null || !entryKey.isFor(key) ? null : getValue(entryKey.identifier());
     }
 
     @Override
@@ -79,41 +67,18 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) { return entryKey.isFor(key) ? get(entryKey.identifier()) : Optional.empty(); }
     @Override
-    public Optional<HolderSet.Named<T>> get(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
-    @Override
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     @Override
-    public boolean containsKey(ResourceKey<T> entryKey) { return entryKey.isFor(key) && byId.containsKey(entryKey.identifier()); }
-    @Override
-    public Set<Identifier> keySet() { return java.util.Collections.unmodifiableSet(byId.keySet()); }
-
-    @Override
-    public Holder<T> wrapAsHolder(T value) {
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? ref : Holder.direct(value);
-    }
-
-    @Override
-    public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        HolderSet.Named<T> set = tags.get(tag);
-        return set == null ? List.of() : set.contents();
-    }
-
+    public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) { return tags.getOrDefault(tag, List.of()); }
     @Override
     public Stream<Holder.Reference<T>> listElements() { return new ArrayList<>(byId.values()).stream(); }
-    @Override
-    public int size() { return byId.size(); }
-    public boolean isFrozen() { return frozen; }
 
-    /** After this, register throws. */
     @Override
     public Registry<T> freeze() {
         frozen = true;
         return this;
     }
 
-    @Override
-    public Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::value).toList().iterator(); }
     @Override
     public String toString() { return "Registry[" + key.identifier() + "]"; }
 }

@@ -2,26 +2,17 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import org.jetbrains.annotations.Nullable;
 
-public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T> {
-    Identifier ROOT_REGISTRY_NAME = Identifier.withDefaultNamespace("root");
-
-    @Override
+public interface Registry<T> extends HolderLookup<T> {
     ResourceKey<? extends Registry<T>> key();
 
     /** The value's id; null when it is not registered (a defaulted registry answers its default id). */
     @Nullable Identifier getKey(T value);
-
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
-    @Nullable T getValue(@Nullable ResourceKey<T> key);
 
     /** The value under the id; null when unknown (a defaulted registry answers its default value). */
     @Nullable T getValue(@Nullable Identifier id);
@@ -30,22 +21,11 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     boolean containsKey(Identifier id);
 
-    boolean containsKey(ResourceKey<T> key);
-
-    Set<Identifier> keySet();
-
-    /** The registered holder of the value, or a direct holder for an unregistered one. */
-    Holder<T> wrapAsHolder(T value);
-
     Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
-
-    int size();
 
     Registry<T> freeze();
 
-    default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
-
-    static <T> T register(Registry<? super T> registry, String id, T value) { return register(registry, Identifier.parse(id), value); }
+    default Stream<T> stream() { return listElements().map(Holder.Reference::value); }
 
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
         return register(registry, ResourceKey.create(registry.key(), id), value);

@@ -4,14 +4,14 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 public final class ByteArrayTag implements Tag {
     private final byte[] data;
 
     public ByteArrayTag(byte[] data) { this.data = data; }
     public byte[] getAsByteArray() { return data; }
-    public int size() { return data.length; }
-    public boolean isEmpty() { return data.length == 0; }
     @Override
     public byte getId() { return TAG_BYTE_ARRAY; }
     @Override
@@ -20,18 +20,13 @@ public final class ByteArrayTag implements Tag {
     @Override
     public void write(DataOutput out) throws IOException {
         out.writeInt(data.length);
-        for (byte v : data) out.writeByte(v);
+        out.write(data);
     }
 
     @Override
     public boolean equals(Object o) { return o instanceof ByteArrayTag t && Arrays.equals(data, t.data); }
     @Override
     public int hashCode() { return Arrays.hashCode(data); }
-
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[B;");
-        for (int i = 0; i < data.length; i++) sb.append(i > 0 ? "," : "").append(data[i]).append("B");
-        return sb.append(']').toString();
-    }
+    public String toString() { return IntStream.range(0, data.length).mapToObj(i -> data[i] + "B").collect(Collectors.joining(",", "[B;", "]")); }
 }

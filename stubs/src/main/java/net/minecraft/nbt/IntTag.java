@@ -8,19 +8,11 @@ public record IntTag(int value) implements NumericTag {
     public static IntTag valueOf(int v) { return new IntTag(v); }
     @Override
     public byte getId() { return TAG_INT; }
-    @Override
-    public IntTag copy() { return this; }
 
     @Override
     public void write(DataOutput out) throws IOException { out.writeInt(value); }
 
-    public byte byteValue() { return (byte) value; }
-    public short shortValue() { return (short) value; }
-    public int intValue() { return value; }
-    public long longValue() { return (long) value; }
-    public float floatValue() { return (float) value; }
-    public double doubleValue() { return value; }
     public Number box() { return value; }
     @Override
-    public String toString() { return value + ""; }
+    public String toString() { return String.valueOf(value); }
 }

@@ -3,63 +3,35 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
+import java.util.stream.Collectors;
 
-public final class ListTag extends AbstractList<Tag> implements Tag {
-    private final List<Tag> list;
-
-    public ListTag() { this(new ArrayList<>()); }
-    public ListTag(List<Tag> list) { this.list = list; }
-    @Override
-    public Tag get(int i) { return list.get(i); }
-    @Override
-    public Tag set(int i, Tag t) { return list.set(i, t); }
-    @Override
-    public void add(int i, Tag t) { list.add(i, t); }
-    @Override
-    public Tag remove(int i) { return list.remove(i); }
-    @Override
-    public int size() { return list.size(); }
-
-    public Optional<CompoundTag> getCompound(int i) {
-        return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
+public final class ListTag extends ArrayList<Tag> implements Tag {
+    public ListTag() {
     }
 
-    public CompoundTag getCompoundOrEmpty(int i) { return getCompound(i).orElseGet(CompoundTag::new); }
-    public Optional<String> getString(int i) { return i >= 0 && i < size() ? get(i).asString() : Optional.empty(); }
-    public String getStringOr(int i, String def) { return getString(i).orElse(def); }
-    public int getIntOr(int i, int def) { return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.intValue() : def; }
+    public ListTag(List<Tag> list) { super(list); }
     @Override
     public byte getId() { return TAG_LIST; }
 
     @Override
     public ListTag copy() {
-        List<Tag> c = new ArrayList<>(list.size());
-        for (Tag t : list) c.add(t.copy());
-        return new ListTag(c);
-    }
-
-    /** The one element type of the list, or TAG_COMPOUND when the types are mixed (elements get wrapped). */
-    byte elementType() {
-        byte type = TAG_END;
-        for (Tag t : list) {
-            if (type == TAG_END) type = t.getId();
-            else if (type != t.getId()) return TAG_COMPOUND;
-        }
-        return type;
+        ListTag copy = new ListTag();
+        for (Tag t : this) copy.add(t.copy());
+        return copy;
     }
 
     @Override
     public void write(DataOutput out) throws IOException {
-        byte type = elementType();
-        // Mixed lists wrap their elements; so must a compound list holding a compound that looks like a wrapper.
-        boolean mixed = list.stream().anyMatch(t -> t.getId() != type || t instanceof CompoundTag c && isWrapper(c));
+        // The one element type, or TAG_COMPOUND when the types are mixed and the elements get wrapped;
+        // a compound list holding a compound that looks like a wrapper must wrap too.
+        byte first = isEmpty() ? TAG_END : get(0).getId();
+        byte type = stream().allMatch(t -> t.getId() == first) ? first : TAG_COMPOUND;
+        boolean mixed = type == TAG_COMPOUND && stream().anyMatch(t -> !(t instanceof CompoundTag c) || isWrapper(c));
         out.writeByte(type);
-        out.writeInt(list.size());
-        for (Tag t : list) {
+        out.writeInt(size());
+        for (Tag t : this) {
             if (mixed && (!(t instanceof CompoundTag c) || isWrapper(c))) {
                 CompoundTag w = new CompoundTag();
                 w.put("", t);
@@ -74,14 +46,5 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
     /** Reading side of the wrapping: {"": tag} becomes tag. */
     static Tag unwrap(Tag t) { return t instanceof CompoundTag c && isWrapper(c) ? c.get("") : t; }
     @Override
-    public boolean equals(Object o) { return o instanceof ListTag l && list.equals(l.list); }
-    @Override
-    public int hashCode() { return list.hashCode(); }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < list.size(); i++) sb.append(i > 0 ? "," : "").append(list.get(i));
-        return sb.append(']').toString();
-    }
+    public String toString() { return stream().map(Tag::toString).collect(Collectors.joining(",", "[", "]")); }
 }

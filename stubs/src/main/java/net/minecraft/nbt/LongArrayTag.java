@@ -4,14 +4,13 @@ package net.minecraft.nbt;
 import java.io.DataOutput;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 public final class LongArrayTag implements Tag {
     private final long[] data;
 
     public LongArrayTag(long[] data) { this.data = data; }
     public long[] getAsLongArray() { return data; }
-    public int size() { return data.length; }
-    public boolean isEmpty() { return data.length == 0; }
     @Override
     public byte getId() { return TAG_LONG_ARRAY; }
     @Override
@@ -27,11 +26,6 @@ public final class LongArrayTag implements Tag {
     public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(data, t.data); }
     @Override
     public int hashCode() { return Arrays.hashCode(data); }
-
     @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[L;");
-        for (int i = 0; i < data.length; i++) sb.append(i > 0 ? "," : "").append(data[i]).append("L");
-        return sb.append(']').toString();
-    }
+    public String toString() { return Arrays.stream(data).mapToObj(v -> v + "L").collect(Collectors.joining(",", "[L;", "]")); }
 }

@@ -8,18 +8,10 @@ public record LongTag(long value) implements NumericTag {
     public static LongTag valueOf(long v) { return new LongTag(v); }
     @Override
     public byte getId() { return TAG_LONG; }
-    @Override
-    public LongTag copy() { return this; }
 
     @Override
     public void write(DataOutput out) throws IOException { out.writeLong(value); }
 
-    public byte byteValue() { return (byte) value; }
-    public short shortValue() { return (short) value; }
-    public int intValue() { return (int) value; }
-    public long longValue() { return value; }
-    public float floatValue() { return (float) value; }
-    public double doubleValue() { return value; }
     public Number box() { return value; }
     @Override
     public String toString() { return value + "L"; }

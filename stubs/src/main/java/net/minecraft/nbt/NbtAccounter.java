@@ -2,19 +2,14 @@
 package net.minecraft.nbt;
 
 public class NbtAccounter {
-    private static final int MAX_DEPTH = 512;
     private final long quota;
-    private final int maxDepth;
+    private final int maxDepth = 512;
     private long usage;
     private int depth;
 
-    public NbtAccounter(long quota, int maxDepth) {
-        this.quota = quota;
-        this.maxDepth = maxDepth;
-    }
-
-    public static NbtAccounter create(long quota) { return new NbtAccounter(quota, MAX_DEPTH); }
-    public static NbtAccounter unlimitedHeap() { return new NbtAccounter(Long.MAX_VALUE, MAX_DEPTH); }
+    private NbtAccounter(long quota) { this.quota = quota; }
+    public static NbtAccounter create(long quota) { return new NbtAccounter(quota); }
+    public static NbtAccounter unlimitedHeap() { return new NbtAccounter(Long.MAX_VALUE); }
 
     public void accountBytes(long bytes) {
         if (usage + bytes > quota) {
@@ -24,14 +19,10 @@ public class NbtAccounter {
         usage += bytes;
     }
 
-    public void accountBytes(long perItem, long count) { accountBytes(perItem * count); }
-
     public void pushDepth() {
-        if (depth >= maxDepth) { throw new NbtAccounterException("Tried to read NBT tag with too high complexity, depth > " + maxDepth); }
+        if (depth >= maxDepth) throw new NbtAccounterException("Tried to read NBT tag with too high complexity, depth > " + maxDepth);
         depth++;
     }
 
     public void popDepth() { depth--; }
-    public long getUsage() { return usage; }
-    public int getDepth() { return depth; }
 }

@@ -8,8 +8,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 import java.util.stream.Stream;
 
 public final class NbtOps implements DynamicOps<Tag> {
@@ -36,23 +34,14 @@ public final class NbtOps implements DynamicOps<Tag> {
         }
     }
 
-    @Override
-    public Tag createBoolean(boolean v) { return ByteTag.valueOf(v); }
     public Tag createString(String s) { return StringTag.valueOf(s); }
-    public Tag createList(Stream<Tag> elements) { return new ListTag(new ArrayList<>(elements.toList())); }
+    public Tag createList(Stream<Tag> elements) { return new ListTag(elements.toList()); }
 
     public Tag createMap(Map<String, Tag> entries) {
         CompoundTag c = new CompoundTag();
         entries.forEach(c::put);
         return c;
     }
-
-    @Override
-    public Tag createByteList(byte[] v) { return new ByteArrayTag(v); }
-    @Override
-    public Tag createIntList(IntStream v) { return new IntArrayTag(v.toArray()); }
-    @Override
-    public Tag createLongList(LongStream v) { return new LongArrayTag(v.toArray()); }
 
     public DataResult<Number> getNumberValue(Tag in) {
         return in instanceof NumericTag n ? DataResult.success(n.box()) : DataResult.error(() -> "Not a number: " + in);
@@ -78,17 +67,4 @@ public final class NbtOps implements DynamicOps<Tag> {
         for (String k : c.keySet()) m.put(k, c.get(k));
         return DataResult.success(m);
     }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <U> U convertTo(DynamicOps<U> out, Tag in) {
-        if (out == this) return (U) in;
-        if (in instanceof ByteArrayTag a) return out.createByteList(a.getAsByteArray());
-        if (in instanceof IntArrayTag a) return out.createIntList(IntStream.of(a.getAsIntArray()));
-        if (in instanceof LongArrayTag a) return out.createLongList(LongStream.of(a.getAsLongArray()));
-        return DynamicOps.super.convertTo(out, in);
-    }
-
-    @Override
-    public String toString() { return "NBT"; }
 }

@@ -1,23 +1,13 @@
 // Stand-in for Minecraft: the NBT number tags.
 package net.minecraft.nbt;
 
-import java.util.Optional;
-
 public interface NumericTag extends Tag {
-    byte byteValue();
-
-    short shortValue();
-
-    int intValue();
-
-    long longValue();
-
-    float floatValue();
-
-    double doubleValue();
-
     Number box();
 
-    @Override
-    default Optional<Number> asNumber() { return Optional.of(box()); }
+    default byte byteValue() { return box().byteValue(); }
+    default short shortValue() { return box().shortValue(); }
+    default int intValue() { return box().intValue(); }
+    default long longValue() { return box().longValue(); }
+    default float floatValue() { return box().floatValue(); }
+    default double doubleValue() { return box().doubleValue(); }
 }

@@ -8,18 +8,10 @@ public record ShortTag(short value) implements NumericTag {
     public static ShortTag valueOf(short v) { return new ShortTag(v); }
     @Override
     public byte getId() { return TAG_SHORT; }
-    @Override
-    public ShortTag copy() { return this; }
 
     @Override
     public void write(DataOutput out) throws IOException { out.writeShort(value); }
 
-    public byte byteValue() { return (byte) value; }
-    public short shortValue() { return value; }
-    public int intValue() { return (int) value; }
-    public long longValue() { return (long) value; }
-    public float floatValue() { return (float) value; }
-    public double doubleValue() { return value; }
     public Number box() { return value; }
     @Override
     public String toString() { return value + "s"; }

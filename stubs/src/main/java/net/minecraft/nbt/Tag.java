@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Optional;
 
 public interface Tag {
     byte TAG_END = 0, TAG_BYTE = 1, TAG_SHORT = 2, TAG_INT = 3, TAG_LONG = 4, TAG_FLOAT = 5, TAG_DOUBLE = 6,
@@ -11,11 +10,9 @@ public interface Tag {
 
     byte getId();
 
-    Tag copy();
+    /** Immutable tags are their own copy; the others copy deeply. */
+    default Tag copy() { return this; }
 
     /** Writes the payload only (no type byte, no name), as the binary format stores it. */
     void write(DataOutput out) throws IOException;
-
-    default Optional<String> asString() { return Optional.empty(); }
-    default Optional<Number> asNumber() { return Optional.empty(); }
 }

@@ -4,8 +4,6 @@ package net.minecraft.resources;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import java.util.Map;
-import java.util.stream.IntStream;
-import java.util.stream.LongStream;
 import java.util.stream.Stream;
 import net.minecraft.core.HolderLookup;
 
@@ -30,18 +28,8 @@ public final class RegistryOps<T> implements DynamicOps<T> {
     public T createMap(Map<String, T> entries) { return delegate.createMap(entries); }
     @Override
     public T createBoolean(boolean v) { return delegate.createBoolean(v); }
-    @Override
-    public T createByteList(byte[] v) { return delegate.createByteList(v); }
-    @Override
-    public T createIntList(IntStream v) { return delegate.createIntList(v); }
-    @Override
-    public T createLongList(LongStream v) { return delegate.createLongList(v); }
     public DataResult<Number> getNumberValue(T in) { return delegate.getNumberValue(in); }
-    @Override
-    public DataResult<Boolean> getBooleanValue(T in) { return delegate.getBooleanValue(in); }
     public DataResult<String> getStringValue(T in) { return delegate.getStringValue(in); }
     public DataResult<Stream<T>> getStream(T in) { return delegate.getStream(in); }
     public DataResult<Map<String, T>> getMap(T in) { return delegate.getMap(in); }
-    @Override
-    public <U> U convertTo(DynamicOps<U> out, T in) { return delegate.convertTo(out instanceof RegistryOps<U> r ? r.delegate : out, in); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: a registry entry key (registry id + element id), interned like the game's.
 package net.minecraft.resources;
 
-import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import net.minecraft.core.Registry;
@@ -17,7 +16,7 @@ public final class ResourceKey<T> {
     }
 
     public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier id) { return create(registry.identifier, id); }
-    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) { return create(Registry.ROOT_REGISTRY_NAME, id); }
+    public static <T> ResourceKey<Registry<T>> createRegistryKey(Identifier id) { return create(Identifier.withDefaultNamespace("root"), id); }
 
     @SuppressWarnings("unchecked")
     private static <T> ResourceKey<T> create(Identifier registry, Identifier id) {
@@ -25,14 +24,7 @@ public final class ResourceKey<T> {
     }
 
     public Identifier identifier() { return identifier; }
-    public Identifier registry() { return registryName; }
-    public <E> ResourceKey<Registry<E>> registryKey() { return createRegistryKey(registryName); }
     public boolean isFor(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.identifier()); }
-
-    @SuppressWarnings("unchecked")
-    public <E> Optional<ResourceKey<E>> cast(ResourceKey<? extends Registry<E>> registry) {
-        return isFor(registry) ? Optional.of((ResourceKey<E>) this) : Optional.empty();
-    }
 
     @Override
     public String toString() { return "ResourceKey[" + registryName + " / " + identifier + "]"; }

@@ -8,16 +8,7 @@ public final class StringDecomposer {
     private StringDecomposer() {
     }
 
-    public static boolean iterate(String text, Style style, FormattedCharSink sink) {
-        for (int i = 0; i < text.length(); ) {
-            int cp = text.codePointAt(i);
-            if (!sink.accept(i, style, cp)) return false;
-            i += Character.charCount(cp);
-        }
-        return true;
-    }
-
-    /** Like iterate, but '§x' switches the style (a colour resets formats, §r goes back to the base style). */
+    /** '§x' switches the style (a colour resets formats, §r goes back to the base style); false when the sink stopped. */
     public static boolean iterateFormatted(String text, Style base, FormattedCharSink sink) {
         Style style = base;
         for (int i = 0; i < text.length(); ) {

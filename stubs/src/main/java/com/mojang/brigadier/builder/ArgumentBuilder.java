@@ -2,67 +2,46 @@
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.RedirectModifier;
-import com.mojang.brigadier.SingleRedirectModifier;
 import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
-import java.util.Collection;
-import java.util.List;
 import java.util.function.Predicate;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
+    // A root node collects the children, merging ones with the same name.
     private final RootCommandNode<S> arguments = new RootCommandNode<>();
-    private @Nullable Command<S> command;
-    private Predicate<S> requirement = s -> true;
-    private @Nullable CommandNode<S> target;
-    private @Nullable RedirectModifier<S> modifier;
-    private boolean forks;
+    protected @Nullable Command<S> command;
+    protected Predicate<S> requirement = s -> true;
+    protected @Nullable CommandNode<S> target;
 
     protected abstract T getThis();
 
-    public T then(ArgumentBuilder<S, ?> argument) { return then(argument.build()); }
-
-    public T then(CommandNode<S> argument) {
+    public T then(ArgumentBuilder<S, ?> argument) {
         if (target != null) throw new IllegalStateException("Cannot add children to a redirected node");
-        arguments.addChild(argument);
+        arguments.addChild(argument.build());
         return getThis();
     }
-
-    public Collection<CommandNode<S>> getArguments() { return arguments.getChildren(); }
 
     public T executes(Command<S> command) {
         this.command = command;
         return getThis();
     }
 
-    public @Nullable Command<S> getCommand() { return command; }
-
     public T requires(Predicate<S> requirement) {
         this.requirement = requirement;
         return getThis();
     }
 
-    public Predicate<S> getRequirement() { return requirement; }
-    public T redirect(CommandNode<S> target) { return forward(target, null, false); }
-
-    public T redirect(CommandNode<S> target, @Nullable SingleRedirectModifier<S> modifier) {
-        return forward(target, modifier == null ? null : ctx -> List.of(modifier.apply(ctx)), false);
-    }
-
-    public T fork(CommandNode<S> target, RedirectModifier<S> modifier) { return forward(target, modifier, true); }
-
-    public T forward(@Nullable CommandNode<S> target, @Nullable RedirectModifier<S> modifier, boolean fork) {
+    public T redirect(CommandNode<S> target) {
         if (!arguments.getChildren().isEmpty()) throw new IllegalStateException("Cannot forward a node with children");
         this.target = target;
-        this.modifier = modifier;
-        this.forks = fork;
         return getThis();
     }
 
-    public @Nullable CommandNode<S> getRedirect() { return target; }
-    public @Nullable RedirectModifier<S> getRedirectModifier() { return modifier; }
-    public boolean isFork() { return forks; }
+    protected <N extends CommandNode<S>> N withChildren(N node) {
+        for (CommandNode<S> child : arguments.getChildren()) node.addChild(child);
+        return node;
+    }
 
     public abstract CommandNode<S> build();
 }

@@ -1,7 +1,6 @@
 // Stand-in for Brigadier: builds a literal (fixed word) node.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
@@ -11,12 +10,7 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
     public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
     @Override
     protected LiteralArgumentBuilder<S> getThis() { return this; }
-    public String getLiteral() { return literal; }
 
     @Override
-    public LiteralCommandNode<S> build() {
-        LiteralCommandNode<S> result = new LiteralCommandNode<>(literal, getCommand(), getRequirement(), getRedirect(), getRedirectModifier(), isFork());
-        for (CommandNode<S> argument : getArguments()) result.addChild(argument);
-        return result;
-    }
+    public LiteralCommandNode<S> build() { return withChildren(new LiteralCommandNode<>(literal, command, requirement, target)); }
 }

@@ -4,7 +4,6 @@ package com.mojang.brigadier.builder;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.tree.ArgumentCommandNode;
-import com.mojang.brigadier.tree.CommandNode;
 import org.jetbrains.annotations.Nullable;
 
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
@@ -23,19 +22,14 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     public RequiredArgumentBuilder<S, T> suggests(@Nullable SuggestionProvider<S> provider) {
         this.suggestionsProvider = provider;
-        return getThis();
+        return this;
     }
 
-    public @Nullable SuggestionProvider<S> getSuggestionsProvider() { return suggestionsProvider; }
     @Override
     protected RequiredArgumentBuilder<S, T> getThis() { return this; }
-    public ArgumentType<T> getType() { return type; }
-    public String getName() { return name; }
 
     @Override
     public ArgumentCommandNode<S, T> build() {
-        ArgumentCommandNode<S, T> result = new ArgumentCommandNode<>(name, type, getCommand(), getRequirement(), getRedirect(), getRedirectModifier(), isFork(), suggestionsProvider);
-        for (CommandNode<S> argument : getArguments()) result.addChild(argument);
-        return result;
+        return withChildren(new ArgumentCommandNode<>(name, type, command, requirement, target, suggestionsProvider));
     }
 }

@@ -2,8 +2,6 @@
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,38 +10,27 @@ import java.util.Map;
 import org.jetbrains.annotations.Nullable;
 
 public class CommandContextBuilder<S> {
-    private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
+    private final Map<String, Object> arguments = new LinkedHashMap<>();
     private final CommandNode<S> rootNode;
     private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
-    private final CommandDispatcher<S> dispatcher;
-    private S source;
+    private final S source;
     private @Nullable Command<S> command;
     private @Nullable CommandContextBuilder<S> child;
     private StringRange range;
-    private @Nullable RedirectModifier<S> modifier;
-    private boolean forks;
 
-    public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> rootNode, int start) {
-        this.dispatcher = dispatcher;
+    public CommandContextBuilder(S source, CommandNode<S> rootNode, int start) {
         this.source = source;
         this.rootNode = rootNode;
         this.range = StringRange.at(start);
     }
 
-    public CommandContextBuilder<S> withSource(S source) {
-        this.source = source;
-        return this;
-    }
-
     public S getSource() { return source; }
-    public CommandNode<S> getRootNode() { return rootNode; }
+    public StringRange getRange() { return range; }
 
-    public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
-        arguments.put(name, argument);
+    public CommandContextBuilder<S> withArgument(String name, Object value) {
+        arguments.put(name, value);
         return this;
     }
-
-    public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
 
     public CommandContextBuilder<S> withCommand(@Nullable Command<S> command) {
         this.command = command;
@@ -53,21 +40,7 @@ public class CommandContextBuilder<S> {
     public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange nodeRange) {
         nodes.add(new ParsedCommandNode<>(node, nodeRange));
         range = StringRange.encompassing(range, nodeRange);
-        modifier = node.getRedirectModifier();
-        forks = node.isFork();
         return this;
-    }
-
-    public CommandContextBuilder<S> copy() {
-        CommandContextBuilder<S> copy = new CommandContextBuilder<>(dispatcher, source, rootNode, range.getStart());
-        copy.command = command;
-        copy.arguments.putAll(arguments);
-        copy.nodes.addAll(nodes);
-        copy.child = child;
-        copy.range = range;
-        copy.forks = forks;
-        copy.modifier = modifier;
-        return copy;
     }
 
     public CommandContextBuilder<S> withChild(CommandContextBuilder<S> child) {
@@ -75,18 +48,21 @@ public class CommandContextBuilder<S> {
         return this;
     }
 
-    public @Nullable CommandContextBuilder<S> getChild() { return child; }
-
-    public @Nullable Command<S> getCommand() { return command; }
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
-    public CommandDispatcher<S> getDispatcher() { return dispatcher; }
-    public StringRange getRange() { return range; }
-
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command, rootNode, new ArrayList<>(nodes), range,
-                child == null ? null : child.build(input), modifier, forks);
+    public CommandContextBuilder<S> copy() {
+        CommandContextBuilder<S> copy = new CommandContextBuilder<>(source, rootNode, range.getStart());
+        copy.command = command;
+        copy.arguments.putAll(arguments);
+        copy.nodes.addAll(nodes);
+        copy.child = child;
+        copy.range = range;
+        return copy;
     }
 
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, new LinkedHashMap<>(arguments), command, new ArrayList<>(nodes), child == null ? null : child.build());
+    }
+
+    /** The node whose children can be suggested at the cursor, and where the suggestion starts. */
     public SuggestionContext<S> findSuggestionContext(int cursor) {
         if (range.getStart() > cursor) throw new IllegalStateException("Can't find node before cursor");
         if (range.getEnd() < cursor) {

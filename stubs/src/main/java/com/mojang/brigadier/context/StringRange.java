@@ -1,20 +1,13 @@
 // Stand-in for Brigadier: a [start, end) span of the command line.
 package com.mojang.brigadier.context;
 
-import com.mojang.brigadier.StringReader;
-
-public record StringRange(int start, int end) {
+public record StringRange(int getStart, int getEnd) {
     public static StringRange at(int pos) { return new StringRange(pos, pos); }
     public static StringRange between(int start, int end) { return new StringRange(start, end); }
 
     public static StringRange encompassing(StringRange a, StringRange b) {
-        return new StringRange(Math.min(a.start, b.start), Math.max(a.end, b.end));
+        return new StringRange(Math.min(a.getStart, b.getStart), Math.max(a.getEnd, b.getEnd));
     }
 
-    public int getStart() { return start; }
-    public int getEnd() { return end; }
-    public String get(String input) { return input.substring(start, end); }
-    public String get(StringReader reader) { return get(reader.getString()); }
-    public boolean isEmpty() { return start == end; }
-    public int getLength() { return end - start; }
+    public boolean isEmpty() { return getStart == getEnd; }
 }

@@ -4,16 +4,13 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.Message;
 import com.mojang.brigadier.StringReader;
 
-public class SimpleCommandExceptionType implements CommandExceptionType {
+public class SimpleCommandExceptionType {
     private final Message message;
 
     public SimpleCommandExceptionType(Message message) { this.message = message; }
-    public CommandSyntaxException create() { return new CommandSyntaxException(this, message); }
+    public CommandSyntaxException create() { return new CommandSyntaxException(message, null, -1); }
 
     public CommandSyntaxException createWithContext(StringReader reader) {
-        return new CommandSyntaxException(this, message, reader.getString(), reader.getCursor());
+        return new CommandSyntaxException(message, reader.getString(), reader.getCursor());
     }
-
-    @Override
-    public String toString() { return message.getString(); }
 }

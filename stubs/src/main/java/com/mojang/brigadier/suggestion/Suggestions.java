@@ -6,47 +6,24 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
-public class Suggestions {
+public record Suggestions(StringRange getRange, List<Suggestion> getList) {
     private static final Suggestions EMPTY = new Suggestions(StringRange.at(0), List.of());
-    private final StringRange range;
-    private final List<Suggestion> suggestions;
 
-    public Suggestions(StringRange range, List<Suggestion> suggestions) {
-        this.range = range;
-        this.suggestions = suggestions;
-    }
-
-    public StringRange getRange() { return range; }
-    public List<Suggestion> getList() { return suggestions; }
-    public boolean isEmpty() { return suggestions.isEmpty(); }
     public static CompletableFuture<Suggestions> empty() { return CompletableFuture.completedFuture(EMPTY); }
 
-    public static Suggestions merge(String command, Collection<Suggestions> input) {
-        if (input.isEmpty()) return EMPTY;
-        if (input.size() == 1) return input.iterator().next();
-        Set<Suggestion> all = new LinkedHashSet<>();
+    public static Suggestions merge(Collection<Suggestions> input) {
+        List<Suggestion> all = new ArrayList<>();
         for (Suggestions s : input) all.addAll(s.getList());
-        return create(command, all);
+        return create(all);
     }
 
-    public static Suggestions create(String command, Collection<Suggestion> suggestions) {
+    /** Without repeats, sorted ignoring case; they all replace the same range (the rest of the line from one start). */
+    public static Suggestions create(Collection<Suggestion> suggestions) {
         if (suggestions.isEmpty()) return EMPTY;
-        int start = Integer.MAX_VALUE, end = Integer.MIN_VALUE;
-        for (Suggestion s : suggestions) {
-            start = Math.min(s.getRange().getStart(), start);
-            end = Math.max(s.getRange().getEnd(), end);
-        }
-        StringRange range = new StringRange(start, end);
-        Set<Suggestion> texts = new LinkedHashSet<>();
-        for (Suggestion s : suggestions) texts.add(s.expand(command, range));
-        List<Suggestion> sorted = new ArrayList<>(texts);
-        sorted.sort(Suggestion::compareToIgnoreCase);
-        return new Suggestions(range, sorted);
+        List<Suggestion> sorted = new ArrayList<>(new LinkedHashSet<>(suggestions));
+        sorted.sort((a, b) -> a.getText().compareToIgnoreCase(b.getText()));
+        return new Suggestions(sorted.get(0).getRange(), sorted);
     }
-
-    @Override
-    public String toString() { return "Suggestions{range=" + range + ", suggestions=" + suggestions + "}"; }
 }

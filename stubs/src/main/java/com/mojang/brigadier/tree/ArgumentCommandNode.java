@@ -2,12 +2,11 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.context.ParsedArgument;
+import com.mojang.brigadier.context.StringRange;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.suggestion.SuggestionProvider;
 import com.mojang.brigadier.suggestion.Suggestions;
@@ -22,30 +21,23 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     private final @Nullable SuggestionProvider<S> customSuggestions;
 
     public ArgumentCommandNode(String name, ArgumentType<T> type, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect,
-            RedirectModifier<S> modifier, boolean forks, @Nullable SuggestionProvider<S> customSuggestions) {
-        super(command, requirement, redirect, modifier, forks);
+            @Nullable SuggestionProvider<S> customSuggestions) {
+        super(command, requirement, redirect);
         this.name = name;
         this.type = type;
         this.customSuggestions = customSuggestions;
     }
 
-    public ArgumentType<T> getType() { return type; }
-    public @Nullable SuggestionProvider<S> getCustomSuggestions() { return customSuggestions; }
     public String getName() { return name; }
-    public String getUsageText() { return "<" + name + ">"; }
 
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
         int start = reader.getCursor();
-        T result = type.parse(reader, contextBuilder.getSource());
-        ParsedArgument<S, T> parsed = new ParsedArgument<>(start, reader.getCursor(), result);
-        contextBuilder.withArgument(name, parsed);
-        contextBuilder.withNode(this, parsed.getRange());
+        T result = type.parse(reader);
+        contextBuilder.withArgument(name, result);
+        contextBuilder.withNode(this, StringRange.between(start, reader.getCursor()));
     }
 
     public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException {
         return customSuggestions == null ? type.listSuggestions(context, builder) : customSuggestions.getSuggestions(context, builder);
     }
-
-    @Override
-    public String toString() { return "<argument " + name + ":" + type + ">"; }
 }

@@ -2,7 +2,6 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.RedirectModifier;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.context.CommandContextBuilder;
@@ -17,33 +16,25 @@ import java.util.function.Predicate;
 public class LiteralCommandNode<S> extends CommandNode<S> {
     private final String literal;
 
-    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect, RedirectModifier<S> modifier, boolean forks) {
-        super(command, requirement, redirect, modifier, forks);
+    public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement, CommandNode<S> redirect) {
+        super(command, requirement, redirect);
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
     public String getName() { return literal; }
-    public String getUsageText() { return literal; }
 
     public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException {
         int start = reader.getCursor();
-        if (reader.canRead(literal.length()) && reader.getString().startsWith(literal, start)) {
-            int end = start + literal.length();
+        int end = start + literal.length();
+        if (reader.getString().startsWith(literal, start) && (end == reader.getTotalLength() || reader.getString().charAt(end) == ' ')) {
             reader.setCursor(end);
-            if (!reader.canRead() || reader.peek() == ' ') {
-                contextBuilder.withNode(this, StringRange.between(start, end));
-                return;
-            }
-            reader.setCursor(start);
+            contextBuilder.withNode(this, StringRange.between(start, end));
+            return;
         }
-        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect().createWithContext(reader, literal);
+        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.literalIncorrect(literal).createWithContext(reader);
     }
 
     public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
         return literal.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase()) ? builder.suggest(literal).buildFuture() : Suggestions.empty();
     }
-
-    @Override
-    public String toString() { return "<literal " + literal + ">"; }
 }

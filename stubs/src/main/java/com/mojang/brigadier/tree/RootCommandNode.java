@@ -1,22 +1,7 @@
 // Stand-in for Brigadier: the root of a command tree.
 package com.mojang.brigadier.tree;
 
-import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.context.CommandContextBuilder;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
-import java.util.concurrent.CompletableFuture;
-
 public class RootCommandNode<S> extends CommandNode<S> {
-    public RootCommandNode() { super(null, s -> true, null, null, false); }
+    public RootCommandNode() { super(null, s -> true, null); }
     public String getName() { return ""; }
-    public String getUsageText() { return ""; }
-
-    public void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) {
-    }
-
-    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) { return Suggestions.empty(); }
-    @Override
-    public String toString() { return "<root>"; }
 }

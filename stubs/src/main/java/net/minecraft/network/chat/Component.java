@@ -53,5 +53,4 @@ public interface Component extends Message, FormattedText {
     }
 
     static MutableComponent empty() { return literal(""); }
-    static Component nullToEmpty(@Nullable String text) { return text == null ? empty() : literal(text); }
 }

@@ -1,14 +1,16 @@
-// Stand-in for Minecraft: the JSON text codec (a string, an array, or an object with text/translate/with/extra and style keys).
+// Stand-in for Minecraft: the text codec (a string, a list, or a map with text/translate/with/extra and style keys) for JSON or NBT.
 package net.minecraft.network.chat;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
-import com.mojang.serialization.JsonOps;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Stream;
+import org.jetbrains.annotations.Nullable;
 
 public final class ComponentSerialization {
     private ComponentSerialization() {
@@ -16,92 +18,81 @@ public final class ComponentSerialization {
 
     public static final Codec<Component> CODEC = new Codec<>() {
         @Override
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Component value) {
-            return DataResult.success(JsonOps.INSTANCE.convertTo(ops, toJson(value)));
-        }
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Component value) { return DataResult.success(write(ops, value)); }
 
         @Override
         public <T> DataResult<Component> parse(DynamicOps<T> ops, T input) {
             try {
-                return DataResult.success(fromJson(ops.convertTo(JsonOps.INSTANCE, input)));
+                return DataResult.success(read(ops, input));
             } catch (IllegalArgumentException e) {
                 return DataResult.error(e::getMessage);
             }
         }
     };
 
-    private static MutableComponent fromJson(JsonElement json) {
-        if (json instanceof JsonPrimitive p) return Component.literal(p.getAsString());
-        if (json instanceof JsonArray a) {
-            if (a.isEmpty()) throw new IllegalArgumentException("Empty text list");
-            MutableComponent first = fromJson(a.get(0)).copy();
-            for (int i = 1; i < a.size(); i++) first.append(fromJson(a.get(i)));
+    private static <T> MutableComponent read(DynamicOps<T> ops, T in) {
+        Optional<String> plain = ops.getStringValue(in).result();
+        if (plain.isPresent()) return Component.literal(plain.get());
+        Optional<List<T>> parts = ops.getStream(in).result().map(Stream::toList);
+        if (parts.isPresent()) {
+            if (parts.get().isEmpty()) throw new IllegalArgumentException("Empty text list");
+            MutableComponent first = read(ops, parts.get().get(0)).copy();
+            for (T part : parts.get().subList(1, parts.get().size())) first.append(read(ops, part));
             return first;
         }
-        if (!(json instanceof JsonObject o)) throw new IllegalArgumentException("Not a text component: " + json);
+        Map<String, T> o = ops.getMap(in).getOrThrow(e -> new IllegalArgumentException("Not a text component: " + in));
         MutableComponent c;
-        if (o.has("text")) {
-            c = Component.literal(o.get("text").getAsString());
-        } else if (o.has("translate")) {
-            Object[] args = new Object[0];
-            if (o.get("with") instanceof JsonArray with) {
-                args = new Object[with.size()];
-                for (int i = 0; i < args.length; i++) {
-                    JsonElement e = with.get(i);
-                    args[i] = e instanceof JsonPrimitive p ? (p.isNumber() ? p.getAsNumber() : p.isBoolean() ? (Object) p.getAsBoolean() : p.getAsString()) : fromJson(e);
-                }
-            }
-            String fallback = o.has("fallback") ? o.get("fallback").getAsString() : null;
-            c = Component.translatableWithFallback(o.get("translate").getAsString(), fallback, args);
+        if (o.containsKey("text")) {
+            c = Component.literal(string(ops, o.get("text")));
+        } else if (o.containsKey("translate")) {
+            Object[] args = o.containsKey("with") ? list(ops, o.get("with")).map(a -> argument(ops, a)).toArray() : new Object[0];
+            String fallback = o.containsKey("fallback") ? string(ops, o.get("fallback")) : null;
+            c = Component.translatableWithFallback(string(ops, o.get("translate")), fallback, args);
         } else {
-            throw new IllegalArgumentException("Unsupported text component (needs text or translate): " + json);
+            throw new IllegalArgumentException("Unsupported text component (needs text or translate): " + in);
         }
-        Style s = Style.EMPTY;
-        if (o.has("color")) s = s.withColor(TextColor.parseColor(o.get("color").getAsString()).getOrThrow(IllegalArgumentException::new));
-        if (o.has("bold")) s = s.withBold(flag(o.get("bold")));
-        if (o.has("italic")) s = s.withItalic(flag(o.get("italic")));
-        if (o.has("underlined")) s = s.withUnderlined(flag(o.get("underlined")));
-        if (o.has("strikethrough")) s = s.withStrikethrough(flag(o.get("strikethrough")));
-        if (o.has("obfuscated")) s = s.withObfuscated(flag(o.get("obfuscated")));
-        c.setStyle(s);
-        if (o.get("extra") instanceof JsonArray extra) for (JsonElement e : extra) c.append(fromJson(e));
+        TextColor color = o.containsKey("color") ? TextColor.parseColor(string(ops, o.get("color"))).getOrThrow(IllegalArgumentException::new) : null;
+        c.setStyle(new Style(color, flag(ops, o.get("bold")), flag(ops, o.get("italic")), flag(ops, o.get("underlined")),
+                flag(ops, o.get("strikethrough"))));
+        if (o.containsKey("extra")) list(ops, o.get("extra")).forEach(e -> c.append(read(ops, e)));
         return c;
     }
 
-    /** A boolean from JSON, or from a number when the text came from NBT (1b). */
-    private static boolean flag(JsonElement e) {
-        return e instanceof JsonPrimitive p && p.isNumber() ? p.getAsInt() != 0 : e.getAsBoolean();
+    /** A translation argument: numbers and strings stay plain, anything else is a component. */
+    private static <T> Object argument(DynamicOps<T> ops, T value) {
+        Optional<Number> number = ops.getNumberValue(value).result();
+        if (number.isPresent()) return number.get();
+        Optional<String> string = ops.getStringValue(value).result();
+        return string.isPresent() ? string.get() : read(ops, value);
     }
 
-    private static JsonElement toJson(Component c) {
-        JsonObject o = new JsonObject();
+    private static <T> String string(DynamicOps<T> ops, T value) { return ops.getStringValue(value).getOrThrow(IllegalArgumentException::new); }
+    private static <T> Stream<T> list(DynamicOps<T> ops, T value) { return ops.getStream(value).getOrThrow(IllegalArgumentException::new); }
+
+    /** Unset when absent; a JSON boolean or an NBT byte (1b) otherwise. */
+    private static <T> @Nullable Boolean flag(DynamicOps<T> ops, @Nullable T value) {
+        return value == null ? null : ops.getNumberValue(value).getOrThrow(IllegalArgumentException::new).intValue() != 0;
+    }
+
+    private static <T> T write(DynamicOps<T> ops, Component c) {
+        Map<String, T> o = new LinkedHashMap<>();
         if (c instanceof MutableComponent m && m.getKey() != null) {
-            o.addProperty("translate", m.getKey());
+            o.put("translate", ops.createString(m.getKey()));
             if (m.getArgs().length > 0) {
-                JsonArray with = new JsonArray();
-                for (Object a : m.getArgs()) {
-                    if (a instanceof Component ac) with.add(toJson(ac));
-                    else if (a instanceof Number n) with.add(n);
-                    else if (a instanceof Boolean b) with.add(b);
-                    else with.add(String.valueOf(a));
-                }
-                o.add("with", with);
+                o.put("with", ops.createList(Arrays.stream(m.getArgs()).map(a -> a instanceof Component ac ? write(ops, ac)
+                        : a instanceof Number n ? ops.createNumeric(n)
+                        : a instanceof Boolean b ? ops.createBoolean(b) : ops.createString(String.valueOf(a)))));
             }
         } else {
-            o.addProperty("text", c.plainCopy().getString());
+            o.put("text", ops.createString(c.plainCopy().getString()));
         }
         Style s = c.getStyle();
-        if (s.color() != null) o.addProperty("color", s.color().serialize());
-        if (s.bold() != null) o.addProperty("bold", s.bold());
-        if (s.italic() != null) o.addProperty("italic", s.italic());
-        if (s.underlined() != null) o.addProperty("underlined", s.underlined());
-        if (s.strikethrough() != null) o.addProperty("strikethrough", s.strikethrough());
-        if (s.obfuscated() != null) o.addProperty("obfuscated", s.obfuscated());
-        if (!c.getSiblings().isEmpty()) {
-            JsonArray extra = new JsonArray();
-            for (Component sib : c.getSiblings()) extra.add(toJson(sib));
-            o.add("extra", extra);
-        }
-        return o;
+        if (s.color() != null) o.put("color", ops.createString(s.color().serialize()));
+        if (s.bold() != null) o.put("bold", ops.createBoolean(s.bold()));
+        if (s.italic() != null) o.put("italic", ops.createBoolean(s.italic()));
+        if (s.underlined() != null) o.put("underlined", ops.createBoolean(s.underlined()));
+        if (s.strikethrough() != null) o.put("strikethrough", ops.createBoolean(s.strikethrough()));
+        if (!c.getSiblings().isEmpty()) o.put("extra", ops.createList(c.getSiblings().stream().map(sibling -> write(ops, sibling))));
+        return ops.createMap(o);
     }
 }

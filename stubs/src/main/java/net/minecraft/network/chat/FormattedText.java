@@ -4,34 +4,22 @@ package net.minecraft.network.chat;
 import java.util.Optional;
 
 public interface FormattedText {
-    FormattedText EMPTY = new FormattedText() {
-        public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style) { return Optional.empty(); }
-    };
-
     /** Walks the pieces until the consumer returns a value. */
     <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style);
 
-    default <T> Optional<T> visit(ContentConsumer<T> consumer) { return visit((style, text) -> consumer.accept(text), Style.EMPTY); }
-
-    default String getString() {
-        StringBuilder sb = new StringBuilder();
-        visit(text -> {
-            sb.append(text);
-            return Optional.empty();
-        });
-        return sb.toString();
-    }
-
-    static FormattedText of(String text) { return of(text, Style.EMPTY); }
-
-    static FormattedText of(String text, Style style) {
+    static FormattedText of(String text) {
         return new FormattedText() {
-            public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) { return consumer.accept(style.applyTo(parent), text); }
+            public <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style style) { return consumer.accept(style, text); }
         };
     }
 
-    interface ContentConsumer<T> {
-        Optional<T> accept(String text);
+    default String getString() {
+        StringBuilder sb = new StringBuilder();
+        visit((style, text) -> {
+            sb.append(text);
+            return Optional.empty();
+        }, Style.EMPTY);
+        return sb.toString();
     }
 
     interface StyledContentConsumer<T> {

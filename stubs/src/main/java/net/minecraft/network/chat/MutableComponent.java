@@ -6,7 +6,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.minecraft.ChatFormatting;
@@ -42,17 +41,13 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent withStyle(Style s) { return setStyle(s.applyTo(style)); }
-    public MutableComponent withStyle(UnaryOperator<Style> op) { return setStyle(op.apply(style)); }
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
     }
 
-    public MutableComponent append(String literal) { return append(Component.literal(literal)); }
     @Override
     public MutableComponent plainCopy() { return new MutableComponent(text, key, fallback, args); }
 

@@ -2,17 +2,12 @@
 package net.minecraft.network.chat;
 
 import com.mojang.serialization.DataResult;
-import java.util.Objects;
 import net.minecraft.ChatFormatting;
 import org.jetbrains.annotations.Nullable;
 
-public final class TextColor {
-    private final int value;
-    private final @Nullable String name;
-
-    private TextColor(int value, @Nullable String name) {
-        this.value = value & 0xFFFFFF;
-        this.name = name;
+public record TextColor(int value, @Nullable String name) {
+    public TextColor {
+        value &= 0xFFFFFF;
     }
 
     public static TextColor fromRgb(int rgb) { return new TextColor(rgb, null); }
@@ -33,10 +28,6 @@ public final class TextColor {
 
     public int getValue() { return value; }
     public String serialize() { return name != null ? name : String.format("#%06X", value); }
-    @Override
-    public boolean equals(Object o) { return o instanceof TextColor c && c.value == value && Objects.equals(c.name, name); }
-    @Override
-    public int hashCode() { return Objects.hash(value, name); }
     @Override
     public String toString() { return serialize(); }
 }

@@ -91,7 +91,7 @@ public final class Items {
 
     public static void bootstrap(Registry<Item> registry) {
         // Every block has its item form, under the block's id.
-        for (Block block : BuiltInRegistries.BLOCK) if (Item.byBlock(block, null) == null) block(block);
+        for (Block block : BuiltInRegistries.BLOCK.stream().toList()) if (Item.byBlock(block, null) == null) block(block);
         for (Item item : ALL) Registry.register(registry, item.key(), item);
     }
 }

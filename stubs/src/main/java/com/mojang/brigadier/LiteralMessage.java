@@ -1,7 +1,0 @@
-// Stand-in for Brigadier: a plain-text message.
-package com.mojang.brigadier;
-
-public record LiteralMessage(String getString) implements Message {
-    @Override
-    public String toString() { return getString; }
-}

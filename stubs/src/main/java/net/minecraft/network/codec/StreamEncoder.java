@@ -1,7 +1,0 @@
-// Stand-in for Minecraft: writes a value to a buffer.
-package net.minecraft.network.codec;
-
-@FunctionalInterface
-public interface StreamEncoder<O, T> {
-    void encode(O buf, T value);
-}
