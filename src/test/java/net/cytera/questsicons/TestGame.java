@@ -1,10 +1,14 @@
 package net.cytera.questsicons;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.cytera.questsicons.quest.StarterBook;
+import net.cytera.questsicons.server.QuestServer;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Starts the stand-in game as its Main does, once per JVM in one temporary game folder: the mod's
@@ -38,6 +42,17 @@ public final class TestGame {
     /** The local player, whose client the tests drive. */
     public static ServerPlayer dev() {
         return get().player("Dev");
+    }
+
+    /** Empties every slot of the local player's inventory. */
+    public static void clearInventory() {
+        for (int i = 0; i < 41; i++) dev().getInventory().setItem(i, ItemStack.EMPTY);
+    }
+
+    /** Writes the starter book back over the quest files and reloads it, undoing a test's book changes. */
+    public static void restoreStarterBook() throws IOException {
+        StarterBook.create().save(QuestServer.DIR);
+        run("/quests reload");
     }
 
     public static Path dir() {

@@ -8,7 +8,6 @@ import net.cytera.questsicons.TestGame;
 import net.cytera.questsicons.client.gui.QuestBookScreen;
 import net.cytera.questsicons.client.gui.SnbtEditScreen;
 import net.cytera.questsicons.quest.QuestObject;
-import net.cytera.questsicons.quest.StarterBook;
 import net.cytera.questsicons.server.QuestServer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
@@ -39,8 +38,7 @@ class ClientTest {
     void close() throws Exception {
         mc().gui.setScreen(null);
         ClientQuests.pinned.clear();
-        StarterBook.create().save(QuestServer.DIR);
-        TestGame.run("/quests reload");
+        TestGame.restoreStarterBook();
     }
 
     /** Opens the book and waits out the screen's guard against clicks right after it opens. */
@@ -54,6 +52,11 @@ class ClientTest {
         mc().render();
         Drawn d = mc().find(text);
         assertNotNull(d, () -> text + " not drawn in " + mc().drawn());
+        click(d, button);
+    }
+
+    /** Clicks the middle of what the frame drew. */
+    private static void click(Drawn d, int button) {
         TestGame.run("click " + (d.x() + d.width() / 2) + " " + (d.y() + d.height() / 2) + " " + button);
     }
 
@@ -93,7 +96,7 @@ class ClientTest {
     void aNodeOpensItsPanelWhereTasksAreSubmittedRewardsClaimedAndQuestsPinned() throws Exception {
         open();
         Drawn node = welcomeNode();
-        TestGame.run("click " + (node.x() + 8) + " " + (node.y() + 8));
+        click(node, 0);
         click("Check", 0);
         assertTrue(ClientQuests.progress.isQuestCompleted(WELCOME));
         assertFalse(mc().gui.toastManager().visibleToasts().isEmpty());
@@ -140,7 +143,7 @@ class ClientTest {
         assertEquals(3, ClientQuests.book.questCount());
 
         Drawn node = welcomeNode();
-        TestGame.run("click " + (node.x() + 8) + " " + (node.y() + 8) + " 1");
+        click(node, 1);
         click("Edit SNBT", 0);
         assertInstanceOf(SnbtEditScreen.class, mc().gui.screen());
         TestGame.run("type {\\n title: \"Oops\"\\n bad", "tick");
@@ -160,22 +163,22 @@ class ClientTest {
         click("Edit: off", 0);
         Drawn node = welcomeNode();
         int nx = node.x() + 8, ny = node.y() + 8;
-        TestGame.run("click " + nx + " " + ny + " 1");
+        click(node, 1);
         click("Duplicate", 0);
         assertEquals(3, ClientQuests.book.questCount());
-        TestGame.run("click " + nx + " " + ny + " 1");
+        click(node, 1);
         click("Add checkmark task", 0);
         assertEquals(2, QuestServer.get().book.quest(WELCOME).tasks.size());
-        TestGame.run("click " + nx + " " + ny + " 1");
+        click(node, 1);
         click("Cycle shape", 0);
         assertNotEquals("", QuestServer.get().book.quest(WELCOME).shape);
 
         // Link mode: the wood quest already depends on welcome, so linking them again removes it.
         Drawn woodNode = mc().drawn().stream().filter(d -> d.x() > node.x() + 20 && d.y() > 30 && d.what().startsWith("item:"))
                 .findFirst().orElseThrow();
-        TestGame.run("click " + (woodNode.x() + 8) + " " + (woodNode.y() + 8) + " 1");
+        click(woodNode, 1);
         click("Link dependency", 0);
-        TestGame.run("click " + nx + " " + ny);
+        click(node, 0);
         assertTrue(QuestServer.get().book.quest(wood).dependencies.isEmpty());
 
         TestGame.run("drag " + nx + " " + ny + " " + nx + " " + (ny + 100));
@@ -213,15 +216,15 @@ class ClientTest {
                 """);
         TestGame.run("/quests reload");
         mc().gui.toastManager().clear();
-        for (int i = 0; i < 41; i++) TestGame.dev().getInventory().setItem(i, net.minecraft.world.item.ItemStack.EMPTY);
+        TestGame.clearInventory();
         click("Choices", 0);
         mc().render();
         Drawn node = mc().drawn().stream().filter(d -> d.what().startsWith("item:") && d.x() > 170 && d.y() > 60).findFirst().orElseThrow();
-        TestGame.run("click " + (node.x() + 8) + " " + (node.y() + 8));
+        click(node, 0);
         click("Choose", 0);
         assertNotNull(mc().find("Pick one"));
         Drawn emerald = mc().drawn().stream().filter(d -> d.what().equals("item:minecraft:emerald")).reduce((a, b) -> b).orElseThrow();
-        TestGame.run("click " + (emerald.x() + 8) + " " + (emerald.y() + 8));
+        click(emerald, 0);
         assertEquals(1, TestGame.dev().getInventory().countItem(net.minecraft.world.item.Items.EMERALD));
         assertEquals(0, TestGame.dev().getInventory().countItem(net.minecraft.world.item.Items.BREAD));
     }

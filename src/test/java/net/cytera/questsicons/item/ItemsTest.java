@@ -22,7 +22,7 @@ class ItemsTest {
 
     @BeforeEach
     void empty() {
-        for (int i = 0; i < 41; i++) TestGame.dev().getInventory().setItem(i, ItemStack.EMPTY);
+        TestGame.clearInventory();
         TestGame.run("as Dev", "select 0");
         TestGame.get().client.gui.setScreen(null);
     }

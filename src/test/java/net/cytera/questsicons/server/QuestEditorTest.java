@@ -12,7 +12,6 @@ import net.cytera.questsicons.quest.Chapter;
 import net.cytera.questsicons.quest.Quest;
 import net.cytera.questsicons.quest.QuestBook;
 import net.cytera.questsicons.quest.QuestObject;
-import net.cytera.questsicons.quest.StarterBook;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.nbt.CompoundTag;
 
@@ -32,8 +31,7 @@ class QuestEditorTest {
     @AfterEach
     void restore() throws Exception {
         TestGame.run("op Dev");
-        StarterBook.create().save(QuestServer.DIR);
-        TestGame.run("/quests reload");
+        TestGame.restoreStarterBook();
     }
 
     private static String send(CompoundTag op) {

@@ -8,7 +8,6 @@ import net.cytera.questsicons.TestGame;
 import net.cytera.questsicons.net.QuestNet;
 import net.cytera.questsicons.progress.TeamData;
 import net.cytera.questsicons.quest.QuestObject;
-import net.cytera.questsicons.quest.StarterBook;
 import net.cytera.questsicons.server.QuestServer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.cytera.questsicons.item.ModItems;
@@ -71,14 +70,13 @@ class RewardsTest {
     @AfterAll
     static void tearDown() throws Exception {
         Files.deleteIfExists(QuestServer.DIR.resolve("reward_tables/treasure.snbt"));
-        StarterBook.create().save(QuestServer.DIR);
-        TestGame.run("/quests reload");
+        TestGame.restoreStarterBook();
     }
 
     @BeforeEach
     void fresh() {
         TestGame.run("/quests reset all", "tick");
-        for (int i = 0; i < 41; i++) dev().getInventory().setItem(i, ItemStack.EMPTY);
+        TestGame.clearInventory();
     }
 
     private static ServerPlayer dev() {

@@ -8,10 +8,8 @@ import net.cytera.questsicons.TestGame;
 import net.cytera.questsicons.client.ClientQuests;
 import net.cytera.questsicons.net.QuestNet;
 import net.cytera.questsicons.progress.TeamData;
-import net.cytera.questsicons.quest.StarterBook;
 import net.cytera.questsicons.server.QuestServer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.AfterAll;
@@ -61,14 +59,14 @@ class TasksTest {
 
     @AfterAll
     static void tearDown() throws Exception {
-        StarterBook.create().save(QuestServer.DIR);
-        TestGame.run("tp minecraft:overworld 0 64 0 0 0", "/quests reload");
+        TestGame.run("tp minecraft:overworld 0 64 0 0 0");
+        TestGame.restoreStarterBook();
     }
 
     @BeforeEach
     void fresh() {
         var dev = TestGame.dev();
-        for (int i = 0; i < 41; i++) dev.getInventory().setItem(i, ItemStack.EMPTY);
+        TestGame.clearInventory();
         dev.experienceLevel = dev.totalExperience = 0;
         dev.experienceProgress = 0;
         TestGame.run("tp minecraft:overworld 0.5 64 0.5 0 0", "biome minecraft:plains", "/quests reset all");
