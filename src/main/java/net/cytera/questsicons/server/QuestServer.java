@@ -260,12 +260,11 @@ public final class QuestServer {
         for (Task t : q.tasks) team.progress.put(t.id, t.maxProgress());
         markDirty(team);
 
-        // chapter is done when fully complete and it has at least one non-optional quest
+        // The chapter toast comes from the completion that finishes the chapter: the percentage
+        // leaves optional quests out, so only a non-optional quest can bring it to 100, and this
+        // one is already recorded. A chapter made only of optional quests never reports as done.
         Chapter chapter = q.chapter;
-        // Runs after this quest is recorded, so the percentage already counts it. A chapter made
-        // only of optional quests never reports as done.
-        boolean chapterDone = team.viewFor(team.owner).chapterPercent(chapter) >= 100
-            && chapter.quests.stream().anyMatch(x -> !x.optional);
+        boolean chapterDone = !q.optional && team.viewFor(team.owner).chapterPercent(chapter) >= 100;
 
         for (UUID m : team.members) {
             ServerPlayer p = server.getPlayerList().getPlayer(m);

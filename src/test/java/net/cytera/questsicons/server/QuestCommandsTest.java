@@ -14,6 +14,7 @@ import net.cytera.questsicons.quest.Quest;
 import net.cytera.questsicons.quest.QuestObject;
 import net.minecraft.client.main.Main;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -83,7 +84,7 @@ class QuestCommandsTest {
     void completeAndResetChangeAndSyncTheTeamsProgress() {
         TestGame.run("join Hal");
         ServerPlayer hal = TestGame.get().player("Hal");
-        assertTrue(TestGame.run("/quests complete " + WELCOME).contains("Completed 1 quest(s)"));
+        assertTrue(TestGame.run("/quests complete " + WELCOME).contains("Completed quests for 1 player(s)"));
         assertTrue(ClientQuests.progress.isQuestCompleted(QuestObject.hashId("quest/welcome")));
         assertFalse(qs().team(hal).completed.containsKey(QuestObject.hashId("quest/welcome")));
 
@@ -96,6 +97,26 @@ class QuestCommandsTest {
 
         assertTrue(TestGame.run("/quests complete NOPE").contains("Unknown quest: NOPE"));
         assertTrue(TestGame.run("/quests reset NOPE @a").contains("Unknown quest: NOPE"));
+    }
+
+    @Test
+    void onlyTheCompletionThatFinishesAChapterSendsItsToast() throws Exception {
+        Files.writeString(QuestServer.DIR.resolve("chapters/optional.snbt"), """
+                { id: "00000000000000C1", quests: [ { id: "00000000000000B1", x: 0, y: 0, tasks: [ { id: "00000000000000D1", type: "checkmark" } ] },
+                  { id: "00000000000000B2", x: 1, y: 0, optional: true, tasks: [ { id: "00000000000000D2", type: "checkmark" } ] },
+                  { id: "00000000000000B3", x: 2, y: 0, optional: true, tasks: [ { id: "00000000000000D3", type: "checkmark" } ] } ] }
+                """);
+        try {
+            TestGame.run("/quests reload");
+            var toasts = TestGame.get().client.gui.toastManager();
+            toasts.clear();
+            TestGame.run("/quests complete 00000000000000B2", "/quests complete 00000000000000B1", "/quests complete 00000000000000B3");
+            // Three quests and the chapter, which only the main quest finished.
+            assertEquals(4, toasts.visibleToasts().size());
+            assertEquals(1, toasts.visibleToasts().stream().filter(t -> t.getSoundEvent() == SoundEvents.UI_TOAST_CHALLENGE_COMPLETE).count());
+        } finally {
+            TestGame.restoreStarterBook();
+        }
     }
 
     @Test

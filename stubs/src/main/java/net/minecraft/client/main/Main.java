@@ -4,6 +4,9 @@ package net.minecraft.client.main;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.suggestion.Suggestion;
+import com.mojang.brigadier.suggestion.Suggestions;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -14,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -21,6 +25,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -135,6 +140,7 @@ public final class Main {
     /** Runs one console line, then one server tick, one client tick and a frame; false after quit. */
     public boolean run(String line) {
         if (stopped) return false;
+        String raw = line.stripLeading();
         line = line.strip();
         int ticks = 1;
         if (!line.isEmpty()) {
@@ -148,6 +154,8 @@ public final class Main {
             try {
                 if (word.equals("tick")) ticks = args.length > 0 ? Math.max(1, Integer.parseInt(args[0])) : 1;
                 else if (word.startsWith("/")) server.getCommands().performPrefixedCommand(actor.createCommandSourceStack(), line);
+                // The partial command keeps its trailing space, which asks for the next argument.
+                else if (word.equals("suggest")) suggest(raw.substring(Math.min(raw.length(), word.length() + 1)));
                 else if (!serverWord(word, args) && !client.handleWord(word, word.equals("type") ? rest.split(" ", -1) : args))
                     LOG.warn("Unknown word: {}", word);
             } catch (RuntimeException e) {
@@ -167,6 +175,13 @@ public final class Main {
         }
         client.level = local.level();
         client.render();
+    }
+
+    /** The dispatcher's completions of a partial command line for the `as` player, as the chat box would show them. */
+    private void suggest(String typed) {
+        CommandDispatcher<CommandSourceStack> d = server.getCommands().getDispatcher();
+        Suggestions s = d.getCompletionSuggestions(d.parse(typed.startsWith("/") ? typed.substring(1) : typed, actor.createCommandSourceStack())).join();
+        LOG.info("Suggestions for '{}': {}", typed, s.getList().stream().map(Suggestion::getText).collect(Collectors.joining(" ")));
     }
 
     public void stop() {
