@@ -80,7 +80,7 @@ public final class ClientQuests {
      * Registered when this class is first loaded, which the call to init() triggers.
      */
     public static final KeyMapping OPEN_BOOK = KeyMappingHelper.registerKeyMapping(new KeyMapping(
-            "key.questsicons.open_book", InputConstants.Type.KEYBOARD, 13, CATEGORY));
+            "key.questsicons.open_book", InputConstants.Type.KEYBOARD, InputConstants.KEY_RETURN, CATEGORY));
 
     private ClientQuests() {}
 

@@ -40,6 +40,8 @@ public final class QuestBook {
 	/** Sorted by orderIndex on rebuild. */
 	public final List<Chapter> chapters = new ArrayList<>();
 	public final Map<String, RewardTable> rewardTables = new LinkedHashMap<>();
+	/** Chapter and table files that failed to parse on load; save keeps them on disk. */
+	private final Set<Path> unreadFiles = new HashSet<>();
 
 	public transient HolderLookup.@Nullable Provider registries;
 
@@ -253,6 +255,7 @@ public final class QuestBook {
 						}
 						b.chapters.add(c);
 					} catch (Exception e) {
+						b.unreadFiles.add(f);
 						QuestsIcons.LOGGER.error("Could not read quest chapter {}: {}", f, e.getMessage());
 					}
 				}
@@ -267,6 +270,7 @@ public final class QuestBook {
 						String key = name.substring(0, name.length() - 5);
 						b.rewardTables.put(key, RewardTable.read(key, Snbt.read(f)));
 					} catch (Exception e) {
+						b.unreadFiles.add(f);
 						QuestsIcons.LOGGER.error("Could not read reward table {}: {}", f, e.getMessage());
 					}
 				}
@@ -299,19 +303,31 @@ public final class QuestBook {
 			written.add(c.filename + ".snbt");
 		}
 		// This must run after the writes. Any .snbt file not written in this save is deleted,
-		// which removes chapters that were renamed or removed.
+		// which removes chapters that were renamed or removed. Files that failed to parse are kept.
 		try (Stream<Path> files = Files.list(dir.resolve("chapters"))) {
 			for (Path f : files.toList()) {
-				if (f.toString().endsWith(".snbt") && !written.contains(f.getFileName().toString())) {
+				if (f.toString().endsWith(".snbt") && !written.contains(f.getFileName().toString()) && !unreadFiles.contains(f)) {
 					Files.delete(f);
 				}
 			}
 		}
 
+		Set<String> writtenTables = new HashSet<>();
 		if (!rewardTables.isEmpty()) {
 			Files.createDirectories(dir.resolve("reward_tables"));
 			for (RewardTable t : rewardTables.values()) {
 				Snbt.write(dir.resolve("reward_tables").resolve(t.key + ".snbt"), t.write());
+				writtenTables.add(t.key + ".snbt");
+			}
+		}
+		// As with chapters, the files of tables removed from the book are deleted.
+		if (Files.isDirectory(dir.resolve("reward_tables"))) {
+			try (Stream<Path> files = Files.list(dir.resolve("reward_tables"))) {
+				for (Path f : files.toList()) {
+					if (f.toString().endsWith(".snbt") && !writtenTables.contains(f.getFileName().toString()) && !unreadFiles.contains(f)) {
+						Files.delete(f);
+					}
+				}
 			}
 		}
 	}

@@ -29,7 +29,8 @@ public final class RewardTable {
 		public CompoundTag write() {
 			CompoundTag c = new CompoundTag();
 			c.put("item", item.write());
-			if (count != 1) {
+			// Omitted only when it equals the item's count, which read() falls back to.
+			if (count != item.count()) {
 				c.putInt("count", count);
 			}
 			c.putInt("weight", weight);

@@ -129,6 +129,8 @@ public final class QuestEditor {
                     Chapter c = book.chapter(QuestObject.parseId(op.getStringOr("id", "")));
                     if (c == null) return;
                     book.chapters.remove(c);
+                    // As with quest_delete, other quests lose their dependencies on the chapter's quests.
+                    for (Quest gone : c.quests) for (Quest other : book.allQuests()) other.dependencies.rem(gone.id);
                 }
                 case "chapter_move" -> {
                     Chapter c = book.chapter(QuestObject.parseId(op.getStringOr("id", "")));

@@ -78,6 +78,11 @@ class ClientTest {
         assertNotNull(ClientQuests.book);
         TestGame.run("key key.questsicons.open_book");
         assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
+        // Its default key, Enter, closes the book and opens it again.
+        TestGame.run("key 257");
+        assertNull(mc().gui.screen());
+        TestGame.run("key 257");
+        assertInstanceOf(QuestBookScreen.class, mc().gui.screen());
     }
 
     @Test
@@ -117,6 +122,21 @@ class ClientTest {
         assertNull(mc().gui.screen());
         mc().render();
         assertTrue(mc().drawn().stream().anyMatch(d -> d.what().contains("Welcome!")), mc().drawn().toString());
+
+        // A submit button scrolled up under the panel's header is not clicked there.
+        Files.writeString(QuestServer.DIR.resolve("chapters/long.snbt"), """
+                { id: "00000000000000C8", title: "Long", order_index: 1, quests: [ { id: "00000000000000A8", x: 0, y: 0,
+                    tasks: [ { id: "00000000000000D8", type: "checkmark" } ], rewards: [ %s] } ] }
+                """.formatted("{ type: \"xp\", xp: 1 } ".repeat(30)));
+        TestGame.run("/quests reload");
+        open();
+        click("Long", 0);
+        click(mc().drawn().stream().filter(d -> d.what().startsWith("item:") && d.x() > 170 && d.y() > 60).findFirst().orElseThrow(), 0);
+        mc().render();
+        Drawn check = mc().find("Check");
+        TestGame.run("scroll " + check.x() + " " + (check.y() + 100) + " -3");
+        TestGame.run("click " + check.x() + " " + (check.y() + check.height() / 2 - 54) + " 0");
+        assertFalse(ClientQuests.progress.isQuestCompleted(QuestObject.parseId("00000000000000A8")));
     }
 
     @Test

@@ -44,6 +44,21 @@ class QuestBookTest {
         assertFalse(Files.exists(dir.resolve("chapters/z_tied.snbt")));
         assertTrue(Files.exists(dir.resolve("chapters/a_late.snbt")));
         assertEquals(2, QuestBook.load(dir).chapters.size());
+
+        // Files that fail to parse survive a save; a removed table's file does not, and an entry
+        // keeps its own count beside the item's.
+        Files.createDirectories(dir.resolve("reward_tables"));
+        Files.writeString(dir.resolve("reward_tables/crate.snbt"), "{ entries: [ { item: { id: \"minecraft:apple\", count: 3 }, count: 1 } ] }");
+        Files.writeString(dir.resolve("reward_tables/old.snbt"), "{ entries: [] }");
+        Files.writeString(dir.resolve("reward_tables/bad.snbt"), "{ entries: [");
+        Files.writeString(dir.resolve("chapters/broken.snbt"), "{ title: ");
+        QuestBook withTables = QuestBook.load(dir);
+        withTables.rewardTables.remove("old");
+        withTables.save(dir);
+        assertEquals(1, QuestBook.load(dir).rewardTables.get("crate").entries.get(0).count);
+        assertFalse(Files.exists(dir.resolve("reward_tables/old.snbt")));
+        assertTrue(Files.exists(dir.resolve("reward_tables/bad.snbt")));
+        assertTrue(Files.exists(dir.resolve("chapters/broken.snbt")));
     }
 
     @Test

@@ -127,9 +127,12 @@ class QuestEditorTest {
         assertEquals(2, ClientQuests.book.chapter(start.id).quests.size());
         assertEquals("getting_started", start.filename);
 
+        // Wood, left behind, depends on welcome; deleting welcome's chapter drops that dependency.
+        send(op("quest_move", "id", QuestObject.idToString(WELCOME), "chapter", made.idString()));
         send(op("chapter_delete", "id", made.idString()));
         assertFalse(Files.exists(QuestServer.DIR.resolve("chapters/my_chapter_2.snbt")));
         assertEquals(2, ClientQuests.book.chapters.size());
+        assertTrue(book().quest(WOOD).dependencies.isEmpty());
     }
 
     @Test

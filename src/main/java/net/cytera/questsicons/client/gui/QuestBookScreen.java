@@ -760,6 +760,7 @@ public class QuestBookScreen extends Screen {
         // Scrollable body.
         int bodyTop = py + 32, bodyBottom = py + ph - 26;
         g.enableScissor(px + 1, bodyTop, px + pw - 1, bodyBottom);
+        int firstBodyZone = zones.size();
         int y = bodyTop + 4 - panelScroll;
         int textW = pw - 20;
         for (String line : q.description) {
@@ -891,6 +892,14 @@ public class QuestBookScreen extends Screen {
         }
         panelContentHeight = y + panelScroll - bodyTop + 4;
         g.disableScissor();
+        // Body zones are cut to the scissored body, so a control scrolled out of view can't be
+        // clicked under the header, the footer or below the panel.
+        for (int i = zones.size() - 1; i >= firstBodyZone; i--) {
+            Zone z = zones.get(i);
+            int top = Math.max(z.y(), bodyTop), bottom = Math.min(z.y() + z.h(), bodyBottom);
+            if (bottom <= top) zones.remove(i);
+            else zones.set(i, new Zone(z.x(), top, z.w(), bottom - top, z.action(), z.tooltip()));
+        }
 
         // Scrollbar.
         int maxScroll = Math.max(0, panelContentHeight - (bodyBottom - bodyTop));
@@ -1187,6 +1196,8 @@ public class QuestBookScreen extends Screen {
             sidebarScroll = Mth.clamp(sidebarScroll - (int) (scrollY * 16), 0, maxSidebarScroll);
             return true;
         }
+        // A horizontal-only scroll has no vertical amount, so it leaves the zoom alone.
+        if (scrollY == 0) return false;
         float old = zoom;
         // Each notch scales zoom by 1.15 up or down, within 0.35–3.0.
         zoom = Mth.clamp(zoom * (scrollY > 0 ? 1.15f : 1 / 1.15f), 0.35f, 3.0f);

@@ -58,7 +58,8 @@ public class SnbtEditScreen extends Screen {
             onSave.accept(tag);
             minecraft.gui.setScreen(parent);
         } catch (Exception e) {
-            error = e.getMessage();
+            // Some exceptions carry no message; their class name is shown instead.
+            error = e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 

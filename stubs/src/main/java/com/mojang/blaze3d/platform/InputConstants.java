@@ -5,6 +5,7 @@ public final class InputConstants {
     private InputConstants() {}
 
     public static final int KEY_ESCAPE = 256;
+    public static final int KEY_RETURN = 257;
     public static final int KEY_F1 = 290;
     public static final int MOD_SHIFT = 1;
 
