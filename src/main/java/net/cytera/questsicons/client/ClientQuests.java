@@ -153,29 +153,28 @@ public final class ClientQuests {
             if (mc.player != null)
                 mc.player.sendSystemMessage(Component.translatable("questsicons.gui.no_book"));
             // Ask the server for the book.
-            ClientPlayNetworking.send(new QuestNet.Action(3, 0L, 0));
+            ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.REQUEST_SYNC, 0L, 0));
             return;
         }
         mc.gui.setScreen(new QuestBookScreen());
     }
 
     private static void notify(Minecraft mc, QuestNet.Notify n) {
-        // Kinds: 0 is a quest toast, 1 a chapter toast, 2 opens the book, 3 plays a pickup sound.
         // Unknown kinds are ignored, and toasts are skipped when the id is not in the current
         // book.
         switch (n.kind()) {
-            case 0 -> {
+            case QuestNet.Notify.QUEST -> {
                 Quest q = book == null ? null : book.quest(n.id());
                 if (q != null) mc.gui.toastManager().addToast(new QuestToast(q.displayIcon(book.registries), q.displayTitle(),
                         Component.translatable("questsicons.toast.quest_complete"), false));
             }
-            case 1 -> {
+            case QuestNet.Notify.CHAPTER -> {
                 Chapter c = book == null ? null : book.chapter(n.id());
                 if (c != null) mc.gui.toastManager().addToast(new QuestToast(c.displayIcon(book.registries), c.displayTitle(),
                         Component.translatable("questsicons.toast.chapter_complete"), true));
             }
-            case 2 -> open(mc);
-            case 3 -> mc.getSoundManager().play(SimpleSoundInstance
+            case QuestNet.Notify.OPEN -> open(mc);
+            case QuestNet.Notify.CLAIMED -> mc.getSoundManager().play(SimpleSoundInstance
                     .forUI(SoundEvents.ITEM_PICKUP, 1.2f));
             default -> {}
         }

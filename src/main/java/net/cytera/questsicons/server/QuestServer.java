@@ -269,8 +269,8 @@ public final class QuestServer {
         for (UUID m : team.members) {
             ServerPlayer p = server.getPlayerList().getPlayer(m);
             if (p == null) continue;
-            if (!q.disableToast) ServerPlayNetworking.send(p, new QuestNet.Notify(0, q.id));
-            if (chapterDone) ServerPlayNetworking.send(p, new QuestNet.Notify(1, chapter.id));
+            if (!q.disableToast) ServerPlayNetworking.send(p, new QuestNet.Notify(QuestNet.Notify.QUEST, q.id));
+            if (chapterDone) ServerPlayNetworking.send(p, new QuestNet.Notify(QuestNet.Notify.CHAPTER, chapter.id));
             // auto-claim rewards
             for (var r : q.rewards) if (r.autoClaim && !r.needsChoice()) claim(p, team, r, -1, false);
         }
@@ -311,7 +311,7 @@ public final class QuestServer {
     private void onAction(ServerPlayer p, QuestNet.Action a) {
         TeamData team = team(p);
         switch (a.action()) {
-            case 0 -> {
+            case QuestNet.Action.SUBMIT -> {
                 Task t = book.task(a.id());
                 if (t == null) return;
                 ProgressView view = team.viewFor(p.getUUID());
@@ -320,11 +320,11 @@ public final class QuestServer {
                 if (view.isQuestCompleted(t.quest.id) || !view.canStart(t.quest) || view.isTaskComplete(t)) return;
                 t.submit(p, ctx(team, t, p));
             }
-            case 1 -> {
+            case QuestNet.Action.CLAIM -> {
                 Reward r = book.reward(a.id());
                 if (r != null) claim(p, team, r, a.extra(), true);
             }
-            case 2 -> {
+            case QuestNet.Action.CLAIM_ALL -> {
                 int n = 0;
                 for (Quest q : book.allQuests()) if (team.completed.containsKey(q.id))
                     for (Reward r : q.rewards)
@@ -332,7 +332,7 @@ public final class QuestServer {
                 // The level-up sound plays only when at least one reward was actually claimed.
                 if (n > 0) p.level().playSound(null, p.blockPosition(), SoundEvents.PLAYER_LEVELUP, SoundSource.PLAYERS, 0.6f, 1.2f);
             }
-            case 3 -> {
+            case QuestNet.Action.REQUEST_SYNC -> {
                 sendBook(p);
                 ServerPlayNetworking.send(p, new QuestNet.TeamSync(team.writeForClient(p.getUUID())));
             }
@@ -361,7 +361,7 @@ public final class QuestServer {
             p.sendSystemMessage(Component.literal("Reward failed: " + e.getMessage()).withStyle(ChatFormatting.RED));
         }
         if (sound) p.level().playSound(null, p.blockPosition(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.PLAYERS, 0.5f, 1f);
-        ServerPlayNetworking.send(p, new QuestNet.Notify(3, r.id));
+        ServerPlayNetworking.send(p, new QuestNet.Notify(QuestNet.Notify.CLAIMED, r.id));
         return true;
     }
 
@@ -399,8 +399,6 @@ public final class QuestServer {
     }
 
     public void openBook(ServerPlayer p) {
-        // The Notify kinds used here are 0 for a quest toast, 1 for a chapter, 2 to open the book
-        // and 3 for a claimed reward.
-        ServerPlayNetworking.send(p, new QuestNet.Notify(2, 0L));
+        ServerPlayNetworking.send(p, new QuestNet.Notify(QuestNet.Notify.OPEN, 0L));
     }
 }

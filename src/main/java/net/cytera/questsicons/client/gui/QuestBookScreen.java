@@ -691,7 +691,7 @@ public class QuestBookScreen extends Screen {
         x -= cw + 4;
         if (unclaimed > 0) {
             button(g, x, 4, cw, 16, claim, mouseX, mouseY, () -> {
-                ClientPlayNetworking.send(new QuestNet.Action(2, 0L, 0));
+                ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.CLAIM_ALL, 0L, 0));
                 click();
             });
         }
@@ -827,7 +827,7 @@ public class QuestBookScreen extends Screen {
                 if (showBtn) {
                     Task task = t;
                     button(g, right - btnW, y + 1, btnW, 16, t.submitLabel(), mouseX, mouseY, () -> {
-                        ClientPlayNetworking.send(new QuestNet.Action(0, task.id, 0));
+                        ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.SUBMIT, task.id, 0));
                         click();
                     });
                     right -= btnW + 4;
@@ -866,7 +866,7 @@ public class QuestBookScreen extends Screen {
                         if (reward.needsChoice()) {
                             choosing = reward;
                         } else {
-                            ClientPlayNetworking.send(new QuestNet.Action(1, reward.id, -1));
+                            ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.CLAIM, reward.id, -1));
                         }
                         click();
                     });
@@ -992,7 +992,7 @@ public class QuestBookScreen extends Screen {
             final int idx = i;
             final Reward r = choosing;
             zones.add(new Zone(ix, iy, 24, 24, () -> {
-                ClientPlayNetworking.send(new QuestNet.Action(1, r.id, idx));
+                ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.CLAIM, r.id, idx));
                 choosing = null;
                 click();
             }, items.get(i).getHoverName()));
