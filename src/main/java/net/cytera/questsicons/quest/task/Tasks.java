@@ -1,7 +1,15 @@
 package net.cytera.questsicons.quest.task;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
 import net.cytera.questsicons.quest.ItemSpec;
+import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -10,9 +18,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.SpawnEggItem;
+import net.minecraft.world.level.levelgen.structure.Structure;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 
 /**
  * Holds the task-type registry, the shared id-to-title helper, and one nested class per task type.
@@ -20,7 +34,7 @@ import net.minecraft.world.item.Items;
 public final class Tasks {
 
     /** Registry of task types: id → factory. */
-    public static final java.util.Map<String, java.util.function.Supplier<Task>> TYPES = new java.util.LinkedHashMap<>();
+    public static final Map<String, Supplier<Task>> TYPES = new LinkedHashMap<>();
 
     static {
         TYPES.put("item", ItemTask::new);
@@ -262,14 +276,14 @@ public final class Tasks {
          * A "#" prefix matches an entity-type tag. Otherwise the registry id must equal the string
          * exactly, so a full namespaced id such as "minecraft:zombie" is required.
          */
-        public boolean matches(net.minecraft.world.entity.Entity target) {
+        public boolean matches(Entity target) {
             if (entity.startsWith("#")) {
                 return target.getType().builtInRegistryHolder()
-                        .is(net.minecraft.tags.TagKey.create(
-                                net.minecraft.core.registries.Registries.ENTITY_TYPE,
+                        .is(TagKey.create(
+                                Registries.ENTITY_TYPE,
                                 Identifier.parse(entity.substring(1))));
             }
-            return net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(target.getType()).toString()
+            return BuiltInRegistries.ENTITY_TYPE.getKey(target.getType()).toString()
                     .equals(entity);
         }
 
@@ -279,7 +293,7 @@ public final class Tasks {
             if (entity.startsWith("#")) {
                 name = name(entity);
             } else {
-                var type = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(entity));
+                var type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(entity));
                 name = type.getDescription();
             }
             return Component.translatable("questsicons.task.kill", value, name);
@@ -292,8 +306,8 @@ public final class Tasks {
         @Override
         protected ItemStack defaultIcon(HolderLookup.Provider registries) {
             if (!entity.startsWith("#")) {
-                var type = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(entity));
-                var egg = net.minecraft.world.item.SpawnEggItem.byId(type);
+                var type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(entity));
+                var egg = SpawnEggItem.byId(type);
                 if (egg.isPresent()) {
                     return new ItemStack(egg.get());
                 }
@@ -367,7 +381,7 @@ public final class Tasks {
             }
         }
 
-        private boolean isCriterionDone(net.minecraft.advancements.AdvancementProgress progress) {
+        private boolean isCriterionDone(AdvancementProgress progress) {
             var c = progress.getCriterion(criterion);
             return c != null && c.isDone();
         }
@@ -378,7 +392,6 @@ public final class Tasks {
         public String dimension = "minecraft:the_nether";
 
         @Override
-
         public String type() {
             return "dimension";
         }
@@ -427,7 +440,6 @@ public final class Tasks {
         public String biome = "minecraft:plains";
 
         @Override
-
         public String type() {
             return "biome";
         }
@@ -527,7 +539,7 @@ public final class Tasks {
             } else {
                 var key = ResourceKey.create(Registries.STRUCTURE, Identifier.parse(structure));
                 found = level.structureManager()
-                        .getStructureWithPieceAt(pos, (net.minecraft.core.Holder<net.minecraft.world.level.levelgen.structure.Structure> h) -> h.is(key))
+                        .getStructureWithPieceAt(pos, (Holder<Structure> h) -> h.is(key))
                         .isValid();
             }
             if (found) {
@@ -679,11 +691,11 @@ public final class Tasks {
             // Only custom stats are supported. An id not in that registry leaves progress
             // unchanged.
             var key = Identifier.parse(stat);
-            if (!net.minecraft.core.registries.BuiltInRegistries.CUSTOM_STAT.containsKey(key)) {
+            if (!BuiltInRegistries.CUSTOM_STAT.containsKey(key)) {
                 return;
             }
             int v = player.getStats().getValue(Stats.CUSTOM.get(
-                    net.minecraft.core.registries.BuiltInRegistries.CUSTOM_STAT.getValue(key)));
+                    BuiltInRegistries.CUSTOM_STAT.getValue(key)));
             // Like the item task, progress only rises and is capped at the target.
             if (v > ctx.get()) {
                 ctx.set(Math.min(v, maxProgress()));
@@ -740,7 +752,7 @@ public final class Tasks {
         protected Component defaultTitle(HolderLookup.Provider registries) {
             Component name = name(observe);
             if (!entity && !observe.startsWith("#")) {
-                var block = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getValue(Identifier.parse(observe));
+                var block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(observe));
                 name = block.getName();
             }
             return Component.translatable("questsicons.task.observe", name);
@@ -749,7 +761,7 @@ public final class Tasks {
         @Override
         protected ItemStack defaultIcon(HolderLookup.Provider registries) {
             if (!entity && !observe.startsWith("#")) {
-                var stack = new ItemStack(net.minecraft.core.registries.BuiltInRegistries.BLOCK
+                var stack = new ItemStack(BuiltInRegistries.BLOCK
                         .getValue(Identifier.parse(observe)).asItem());
                 if (!stack.isEmpty()) {
                     return stack;
@@ -781,15 +793,15 @@ public final class Tasks {
                 // Searches the player's box swept along the look vector, inflated by 1. Spectators
                 // are skipped, and hits are limited to a squared distance of reach².
                 var box = player.getBoundingBox().expandTowards(look.scale(reach)).inflate(1);
-                var hit = net.minecraft.world.entity.projectile.ProjectileUtil.getEntityHitResult(
+                var hit = ProjectileUtil.getEntityHitResult(
                         player, eye, end, box, e -> !e.isSpectator(), reach * reach);
                 if (hit != null) {
-                    String id = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE
+                    String id = BuiltInRegistries.ENTITY_TYPE
                             .getKey(hit.getEntity().getType()).toString();
                     seen = observe.startsWith("#")
                             ? hit.getEntity().getType().builtInRegistryHolder()
-                            .is(net.minecraft.tags.TagKey.create(
-                                    net.minecraft.core.registries.Registries.ENTITY_TYPE,
+                            .is(TagKey.create(
+                                    Registries.ENTITY_TYPE,
                                     Identifier.parse(observe.substring(1))))
                             : id.equals(observe);
                 }
@@ -797,13 +809,13 @@ public final class Tasks {
                 // The third argument false makes fluids not stop the ray.
                 var hit = player.pick(reach, 1f, false);
                 // A miss still yields a BlockHitResult, so the hit type must be checked as well.
-                if (hit instanceof net.minecraft.world.phys.BlockHitResult bhr
-                        && hit.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
+                if (hit instanceof BlockHitResult bhr
+                        && hit.getType() == HitResult.Type.BLOCK) {
                     var state = player.level().getBlockState(bhr.getBlockPos());
                     seen = observe.startsWith("#")
-                            ? state.is(net.minecraft.tags.TagKey.create(
-                            net.minecraft.core.registries.Registries.BLOCK, Identifier.parse(observe.substring(1))))
-                            : net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(state.getBlock())
+                            ? state.is(TagKey.create(
+                            Registries.BLOCK, Identifier.parse(observe.substring(1))))
+                            : BuiltInRegistries.BLOCK.getKey(state.getBlock())
                             .toString().equals(observe);
                 }
             }
@@ -871,7 +883,7 @@ public final class Tasks {
             // This is a spherical check on integer block coordinates, including height. A radius
             // of 8 allows a squared distance of 64. The double cast keeps a large radius from
             // overflowing int.
-            if (player.blockPosition().distSqr(new net.minecraft.core.BlockPos(x, y, z)) <= (double) radius * radius) {
+            if (player.blockPosition().distSqr(new BlockPos(x, y, z)) <= (double) radius * radius) {
                 ctx.set(1);
             }
         }
