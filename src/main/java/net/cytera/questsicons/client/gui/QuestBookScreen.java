@@ -552,7 +552,7 @@ public class QuestBookScreen extends Screen {
 
     private void badge(GuiGraphicsExtractor g, int x, int y, String s, int color, float alpha) {
         int a = Math.round(alpha * 255) << 24;
-        g.fill(x - 1, y - 1, x + 8, y + 9, a != 0 ? (a & 0xC0000000) | 0 : 0x00000000);
+        g.fill(x - 1, y - 1, x + 8, y + 9, a & 0xC0000000);
         g.text(font, s, x, y, (color & 0x00FFFFFF) | a, false);
     }
 
@@ -632,12 +632,10 @@ public class QuestBookScreen extends Screen {
             boolean unclaimed = false;
             for (Quest q : c.quests) if (progress().hasUnclaimedRewards(q)) unclaimed = true;
             if (unclaimed) g.text(font, "!", 3, y + 6, GOLD, true);
-            final Chapter target = c;
-            int ry = y;
             // Skip rows scrolled fully above the top bar; clamp partly hidden ones.
-            if (ry + 20 > TOP) {
-                zones.add(new Zone(0, Math.max(TOP, ry), SIDEBAR - 1, 20, () -> {
-                    selectChapter(target);
+            if (y + 20 > TOP) {
+                zones.add(new Zone(0, Math.max(TOP, y), SIDEBAR - 1, 20, () -> {
+                    selectChapter(c);
                     click();
                 }, null));
             }
@@ -790,8 +788,7 @@ public class QuestBookScreen extends Screen {
                 boolean dd = p.isQuestCompleted(dep);
                 g.text(font, Component.literal(dd ? "✔ " : "✖ ").append(d.displayTitle()), px + 16, y,
                         dd ? GREEN : MUTED, false);
-                final Quest target = d;
-                zones.add(new Zone(px + 16, y, textW, 10, () -> jumpTo(target), null));
+                zones.add(new Zone(px + 16, y, textW, 10, () -> jumpTo(d), null));
                 y += 10;
             }
             if (q.dependsOnAny) {
@@ -825,9 +822,8 @@ public class QuestBookScreen extends Screen {
                 boolean showBtn = !tdone && canStart && t.hasSubmitButton();
                 int btnW = showBtn ? font.width(t.submitLabel()) + 10 : 0;
                 if (showBtn) {
-                    Task task = t;
                     button(g, right - btnW, y + 1, btnW, 16, t.submitLabel(), mouseX, mouseY, () -> {
-                        ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.SUBMIT, task.id, 0));
+                        ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.SUBMIT, t.id, 0));
                         click();
                     });
                     right -= btnW + 4;
@@ -859,21 +855,19 @@ public class QuestBookScreen extends Screen {
                 if (done && !claimed) {
                     Component lbl = Component.translatable(r.needsChoice() ? "questsicons.gui.choose" : "questsicons.gui.claim");
                     int bw = font.width(lbl) + 10;
-                    Reward reward = r;
                     button(g, right - bw, y + 1, bw, 16, lbl, mouseX, mouseY, () -> {
                         // A reward that needs a choice opens the picker overlay. Any other reward
                         // is sent at once with choice index −1.
-                        if (reward.needsChoice()) {
-                            choosing = reward;
+                        if (r.needsChoice()) {
+                            choosing = r;
                         } else {
-                            ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.CLAIM, reward.id, -1));
+                            ClientPlayNetworking.send(new QuestNet.Action(QuestNet.Action.CLAIM, r.id, -1));
                         }
                         click();
                     });
                     right -= bw + 4;
                 } else {
-                    String st = claimed ? "✔" : "🔒";
-                    if (!claimed) st = "•";
+                    String st = claimed ? "✔" : "•";
                     int stw = font.width(st);
                     g.text(font, st, right - stw, y + 5, claimed ? GREEN : LOCKED, false);
                     right -= stw + 4;
@@ -920,13 +914,12 @@ public class QuestBookScreen extends Screen {
         Component pin = Component.translatable(ClientQuests.pinned.contains(q.id)
                 ? "questsicons.gui.unpin" : "questsicons.gui.pin");
         int pinW = font.width(pin) + 12;
-        Quest quest = q;
-        button(g, fx, fy, pinW, 16, pin, mouseX, mouseY, () -> ClientQuests.togglePin(quest.id));
+        button(g, fx, fy, pinW, 16, pin, mouseX, mouseY, () -> ClientQuests.togglePin(q.id));
         fx += pinW + 4;
         if (editMode) {
             Component e = Component.translatable("questsicons.edit.edit_snbt");
             int ew = font.width(e) + 12;
-            button(g, fx, fy, ew, 16, e, mouseX, mouseY, () -> editQuestSnbt(quest));
+            button(g, fx, fy, ew, 16, e, mouseX, mouseY, () -> editQuestSnbt(q));
             fx += ew + 4;
         }
         Component close = Component.translatable("questsicons.gui.close");
@@ -1019,12 +1012,11 @@ public class QuestBookScreen extends Screen {
             boolean hov = mouseX >= x && mouseX < x + w && mouseY >= ey && mouseY < ey + 14;
             if (hov) g.fill(x + 1, ey, x + w - 1, ey + 14, 0x607E0CC9);
             g.text(font, e.label(), x + 8, ey + 3, TEXT, false);
-            Runnable action = e.action();
             zones.add(new Zone(x, ey, w, 14, () -> {
                 // The menu is cleared before the action runs, so the action can open another menu
                 // or overlay without it being wiped afterwards.
                 menu = null;
-                action.run();
+                e.action().run();
             }, null));
             ey += 14;
         }
@@ -1063,33 +1055,33 @@ public class QuestBookScreen extends Screen {
         if (menu != null) {
             // A left click that hits no zone, or any other button, closes the menu and is
             // consumed.
-            if (button == 0 && runZone(mx, my)) return true;
+            if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && runZone(mx, my)) return true;
             menu = null;
             return true;
         }
         if (choosing != null) {
-            if (button == 0) runZone(mx, my);
+            if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) runZone(mx, my);
             return true;
         }
         // While the panel is open, any zone from the last frame can still fire, including the
         // sidebar rows under the dim layer. A click that hits no zone closes the panel only if it
         // is left or right of the panel or above it.
         if (selected != null) {
-            if (button == 0 && runZone(mx, my)) return true;
+            if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && runZone(mx, my)) return true;
             int px = panelX();
             if (mx < px || mx > px + panelW() || my < TOP + 10) selected = null;
             return true;
         }
 
-        if (button == 0 && runZone(mx, my)) return true;
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT && runZone(mx, my)) return true;
 
         if (!inMap(mx, my)) {
-            if (button == 1 && editMode && mx < SIDEBAR) openChapterMenu(mx, my);
+            if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && editMode && mx < SIDEBAR) openChapterMenu(mx, my);
             return true;
         }
 
         Quest q = questAt(mx, my);
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             if (q != null) {
                 // In link mode, clicking another quest toggles it as a dependency of the link
                 // source, removing it if it is already present. Clicking the source itself just
@@ -1125,12 +1117,12 @@ public class QuestBookScreen extends Screen {
             panning = true;
             return true;
         }
-        if (button == 1 && editMode) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && editMode) {
             if (q != null) openQuestMenu(q, mx, my);
             else openMapMenu(mx, my);
             return true;
         }
-        if (button == 1 || button == 2) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT || button == GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
             panning = true;
             return true;
         }
