@@ -455,7 +455,6 @@ public final class Snbt {
 			// 24 characters.
 			boolean simple = l.stream().allMatch(Snbt::isSimple);
 
-			// Short primitive lists stay on one line.
 			if (simple && l.stream().noneMatch(t -> t instanceof StringTag st && st.value().length() > 24)) {
 				sb.append("[");
 
@@ -485,11 +484,10 @@ public final class Snbt {
 			// values.
 			sb.append(b.byteValue() == 0 ? "false" : b.byteValue() == 1 ? "true" : b.byteValue() + "b");
 		} else if (tag instanceof DoubleTag d) {
-			// Whole values below 1e9 are written as "<n>.0d".
 			double v = d.doubleValue();
 			// Double.toString switches to exponent form from 1e7, so whole values below 1e9 are
 			// spelled out: 1.0E7 is written 10000000.0d.
-			sb.append(v == Math.rint(v) && Math.abs(v) < 1e9 ? String.valueOf((long) v) + ".0d" : v + "d");
+			sb.append(v == Math.rint(v) && Math.abs(v) < 1e9 ? (long) v + ".0d" : v + "d");
 		} else if (tag instanceof FloatTag f) {
 			sb.append(f.floatValue()).append('f');
 		} else if (tag instanceof LongTag lt) {

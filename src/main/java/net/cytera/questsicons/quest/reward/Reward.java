@@ -86,7 +86,7 @@ public abstract class Reward extends QuestObject {
         return icon.isEmpty() ? defaultIcon(registries) : icon.stack(registries);
     }
 
-    /** Grant the reward. {@code choice} is the slot picked for choice rewards, & unused otherwise. */
+    /** Grant the reward. {@code choice} is the slot picked for choice rewards, and unused otherwise. */
     public abstract void claim(ServerPlayer player, int choice);
 
     /** Gives the stack, dropping overflow at the player's feet. */
